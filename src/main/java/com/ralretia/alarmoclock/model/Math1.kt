@@ -1,0 +1,9 @@
+package com.ralretia.alarmoclock.model
+
+/**
+ * Equality covers question and result, so repeats compare equal.
+ */
+data class Math1(
+    val question: String,
+    val result: Int
+)

@@ -1,0 +1,75 @@
+package com.ralretia.alarmoclock.services
+
+import android.app.Service
+import android.content.Intent
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Handler
+import android.os.IBinder
+import android.util.Log
+import com.simplemobiletools.clock.extensions.getConfig
+import com.simplemobiletools.clock.extensions.getDbHelper
+import com.ralretia.alarmoclock.data.DBHelper
+import com.ralretia.alarmoclock.model.Alarm
+
+class MusicService : Service() {
+
+    var mediaPlayer: MediaPlayer? = null
+    var handler = Handler()
+    override fun onBind(intent: Intent): IBinder? {
+        TODO("Return the communication channel to the service.")
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        var alarmDao: DBHelper? = null
+        var alarm: Alarm? = null
+        // idAlarm is null only when intent is null, and then the !! below throws; a missing extra
+        // reads alarm 2.
+        val idAlarm = intent?.getIntExtra("idAlarm",2)
+        alarmDao = getDbHelper()
+        alarm= alarmDao.getAlarmWithId(idAlarm!!)
+        Log.i("vcvcvcvcbbbbb",alarm.toString())
+        mediaPlayer = MediaPlayer();
+        val uri = Uri.parse(alarm?.soundUri)
+
+        try {
+            mediaPlayer!!.setDataSource(applicationContext, uri)
+            // The stream type only takes effect when set before prepare().
+            mediaPlayer!!.setAudioStreamType(
+                AudioManager.STREAM_ALARM
+            )
+            mediaPlayer!!.isLooping = true
+
+
+            mediaPlayer!!.prepare()
+            mediaPlayer!!.start()
+            // Playback loops, so this 60000 ms timer is what ends it: stopSelf leads to onDestroy,
+            // which stops the player.
+            handler.postDelayed({
+                stopSelf()
+        }, 60000L)
+            val transitionTime = getConfig().powerAlarm
+            // Mode "3" stops playback after five seconds
+            if(transitionTime =="3"){
+                handler.postDelayed(Runnable {
+
+                    mediaPlayer!!.stop()
+
+                }, 5000L)
+            }
+
+        } catch (e: Exception) {
+
+        }
+        // If the process is killed, the system does not recreate the service, so playback does not
+        // resume.
+        return START_NOT_STICKY
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // mediaPlayer is still null if onStartCommand never ran or threw before creating it.
+        mediaPlayer?.stop()
+    }
+}
