@@ -2,8 +2,8 @@ package com.ralretia.alarmoclock
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.simplemobiletools.clock.extensions.getConfig
-import com.simplemobiletools.clock.extensions.getDbHelper
+import com.simplemobiletools.clock.extensions.config
+import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.hideNotification
 import com.simplemobiletools.clock.extensions.setupAlarmClock
 import com.simplemobiletools.commons.extensions.showPickSecondsDialog
@@ -13,16 +13,16 @@ class SnoozeActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val alarmId = intent.getIntExtra("alarm_id", -1)
-        val alarm = getDbHelper(this).getAlarmWithId(alarmId)
+        val alarm = dbHelper.getAlarmWithId(alarmId)
         if (alarm != null) {
-            hideNotification(this, alarmId)
+            hideNotification(alarmId)
             // The dialog works in seconds while the config stores minutes. A snooze time of 5
             // opens at 300, and picking 90 seconds stores 1.
-            showPickSecondsDialog(getConfig(this).snoozeTime * 60,
+            showPickSecondsDialog(config.snoozeTime * 60,
                 true,
                 cancelCallback = ::dialogCancelled,
                 callback = {
-                    getConfig(this).snoozeTime = (it/60)
+                    config.snoozeTime = (it/60)
                     this.setupAlarmClock(alarm, it)
                     finishActivity()
                 }

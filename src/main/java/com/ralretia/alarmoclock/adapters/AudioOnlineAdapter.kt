@@ -82,9 +82,9 @@ class AudioOnlineAdapter(
         // Only the string "0" counts as free; any other value, including an empty one, goes
         // through the downloaded-file check.
         if (listRingTone[position].pro == "0") {
-            gone(holder.itemView.lock)
-            show(holder.itemView.img_ol)
-            gone(holder.itemView.img_ol2)
+            holder.itemView.lock.gone()
+            holder.itemView.img_ol.show()
+            holder.itemView.img_ol2.gone()
 
         } else {
             // Example: name "Bell.mp3" resolves to <Music dir>/Alarmclock/Bell.mp3. The name is
@@ -94,11 +94,11 @@ class AudioOnlineAdapter(
                     .toString() + "/Alarmclock/"
             val name = listRingTone[position].name // file name download from inter net
             if (File(folder + name).exists() == true) {
-                gone(holder.itemView.lock)
-                show(holder.itemView.img_ol)
-                gone(holder.itemView.img_ol2)
+                holder.itemView.lock.gone()
+                holder.itemView.img_ol.show()
+                holder.itemView.img_ol2.gone()
             } else {
-                show(holder.itemView.lock)
+                holder.itemView.lock.show()
                 holder.itemView.img_ol.visibility = View.GONE
                 holder.itemView.img_ol2.visibility = View.VISIBLE
             }

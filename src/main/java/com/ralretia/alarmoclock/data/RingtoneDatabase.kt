@@ -25,9 +25,9 @@ class RingtoneDatabase(var context: Context) {
         for (i in arrayList.indices.reversed()) {
             // Walking from the end means removeAt(i) only shifts entries already checked. A null
             // name throws. For example, "Beep 2" is dropped, while "3 Tones" and "Chime" stay.
-            for (j in (arrayList[i].getName() ?: throw NullPointerException())
-                .indices) if ((arrayList[i].getName() ?: throw NullPointerException())[0] < '0' || (arrayList[i].getName() ?: throw NullPointerException())[0] > '9') {
-                if ((arrayList[i].getName() ?: throw NullPointerException())[j] >= '0' && (arrayList[i].getName()
+            for (j in (arrayList[i].name ?: throw NullPointerException())
+                .indices) if ((arrayList[i].name ?: throw NullPointerException())[0] < '0' || (arrayList[i].name ?: throw NullPointerException())[0] > '9') {
+                if ((arrayList[i].name ?: throw NullPointerException())[j] >= '0' && (arrayList[i].name
                         ?: throw NullPointerException())[j] <= '9'
                 ) {
                     arrayList.removeAt(i)

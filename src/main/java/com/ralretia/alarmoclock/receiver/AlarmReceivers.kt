@@ -15,8 +15,8 @@ import android.provider.Settings
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.simplemobiletools.clock.extensions.cancelAlarmClock
-import com.simplemobiletools.clock.extensions.getConfig
-import com.simplemobiletools.clock.extensions.getDbHelper
+import com.simplemobiletools.clock.extensions.config
+import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.hideNotification
 import com.simplemobiletools.clock.extensions.isScreenOn
 import com.simplemobiletools.clock.extensions.scheduleNextAlarm
@@ -45,13 +45,13 @@ class AlarmReceivers : BroadcastReceiver() {
             // The id falls back to -1 when the extra is missing. The lookup result is null-checked
             // before use.
             val id = intent.getIntExtra("alarm_id", -1)
-            val alarm = context.getDbHelper().getAlarmWithId(id)
+            val alarm = context.dbHelper.getAlarmWithId(id)
             if (alarm != null) {
                 // Config powerAlarm moves through "1" → "2" → "3" → "1", and only for alarms whose
                 // own powerAlarm contains "1". "2" means a follow-up firing was armed below. This
                 // firing moves it to "3" and arms one more with setupAlarmClock(alarm, 300).
-                if (context.getConfig().powerAlarm == "2" && alarm.powerAlarm.indexOf("1") != -1) {
-                    context.getConfig().powerAlarm = "3"
+                if (context.config.powerAlarm == "2" && alarm.powerAlarm.indexOf("1") != -1) {
+                    context.config.powerAlarm = "3"
                     context.showAlarmNotification3(alarm)
                     context.setupAlarmClock(alarm, 300)
                     // Any failure to load or play the sound is swallowed, so the notification and
@@ -132,12 +132,12 @@ class AlarmReceivers : BroadcastReceiver() {
                                     // "3" would become "1" and then at once "2", re-arming in the
                                     // same firing.
                                     if (alarm.powerAlarm.indexOf("1") != -1) {
-                                        if (context.getConfig().powerAlarm == "1") {
+                                        if (context.config.powerAlarm == "1") {
                                             context.setupAlarmClock(alarm, 300)
-                                            context.getConfig().powerAlarm = "2"
+                                            context.config.powerAlarm = "2"
                                         }
-                                        if (context.getConfig().powerAlarm == "3") {
-                                            context.getConfig().powerAlarm = "1"
+                                        if (context.config.powerAlarm == "3") {
+                                            context.config.powerAlarm = "1"
                                         }
 
                                     }
@@ -165,14 +165,14 @@ class AlarmReceivers : BroadcastReceiver() {
                                 {
                                     context.hideNotification(id)
                                 },
-                                context.getConfig().alarmMaxReminderSecs.toLong() * 1000
+                                context.config.alarmMaxReminderSecs.toLong() * 1000
 
                             )
 
                         } else {
                             // Resetting config to "1" ends any pending power cycle whenever
                             // checkAfter was set.
-                            context.getConfig().powerAlarm = "1"
+                            context.config.powerAlarm = "1"
                             val  timeInMinutes=alarm.timeInMinutes
                              val  days=alarm.days
                              val  vibrate=alarm.vibrate
@@ -201,7 +201,7 @@ class AlarmReceivers : BroadcastReceiver() {
                                     id, timeInMinutes, days, true, vibrate, soundTitle, soundUri,
                                     checkAfter, timeSnooze, label, repeatOne, checkRamdom, timeRamdom, modeLock, powerAlarm, powerSound,  mathCount, quickAlarm,fadeIn
                                 )
-                                context.getDbHelper().updateAlarm(newAlarm)
+                                context.dbHelper.updateAlarm(newAlarm)
                                 context.scheduleNextAlarm(alarm, false)
                                 context.scheduleNextAlarm15(alarm, 15)
 
@@ -210,7 +210,7 @@ class AlarmReceivers : BroadcastReceiver() {
                                     id, timeInMinutes, days, false, vibrate, soundTitle, soundUri,
                                     checkAfter, timeSnooze, label, repeatOne, checkRamdom, timeRamdom, modeLock, powerAlarm, powerSound,  mathCount, quickAlarm,fadeIn
                                 )
-                                context.getDbHelper().updateAlarm(newAlarm)
+                                context.dbHelper.updateAlarm(newAlarm)
                                 context.cancelAlarmClock(alarm)
                             }
 
@@ -275,7 +275,7 @@ class AlarmReceivers : BroadcastReceiver() {
                         } else {
                             // Same reset as the screen-on branch, except the alarm is first stored
                             // with true. A one-time alarm is then overwritten with false below.
-                            context.getConfig().powerAlarm = "1"
+                            context.config.powerAlarm = "1"
                             val  timeInMinutes=alarm.timeInMinutes
                              val  days=alarm.days
                              val  vibrate=alarm.vibrate
@@ -298,14 +298,14 @@ class AlarmReceivers : BroadcastReceiver() {
                                 checkAfter, timeSnooze, label, repeatOne, checkRamdom, timeRamdom, modeLock, powerAlarm, powerSound,  mathCount, quickAlarm,fadeIn
                             )
 
-                            context.getDbHelper().updateAlarm(newAlarm)
+                            context.dbHelper.updateAlarm(newAlarm)
                             if (!alarm.repeatOne) {
 
                                 val newAlarm = Alarm(
                                     id, timeInMinutes, days, true, vibrate, soundTitle, soundUri,
                                     checkAfter, timeSnooze, label, repeatOne, checkRamdom, timeRamdom, modeLock, powerAlarm, powerSound,  mathCount, quickAlarm,fadeIn
                                 )
-                                context.getDbHelper().updateAlarm(newAlarm)
+                                context.dbHelper.updateAlarm(newAlarm)
                                 context.scheduleNextAlarm(alarm, false)
                                 context.scheduleNextAlarm15(alarm, 15)
 
@@ -314,7 +314,7 @@ class AlarmReceivers : BroadcastReceiver() {
                                     id, timeInMinutes, days, false, vibrate, soundTitle, soundUri,
                                     checkAfter, timeSnooze, label, repeatOne, checkRamdom, timeRamdom, modeLock, powerAlarm, powerSound,  mathCount, quickAlarm,fadeIn
                                 )
-                                context.getDbHelper().updateAlarm(newAlarm)
+                                context.dbHelper.updateAlarm(newAlarm)
                                 context.cancelAlarmClock(alarm)
                             }
 

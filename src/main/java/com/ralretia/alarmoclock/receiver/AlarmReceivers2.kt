@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.util.Log
-import com.simplemobiletools.clock.extensions.getConfig
-import com.simplemobiletools.clock.extensions.getDbHelper
+import com.simplemobiletools.clock.extensions.config
+import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.hideNotification
 import com.simplemobiletools.clock.extensions.isScreenOn
 import com.simplemobiletools.clock.extensions.showAlarmNotification2
@@ -17,7 +17,7 @@ import com.simplemobiletools.clock.extensions.showAlarmNotification2
 class AlarmReceivers2 : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val id = intent.getIntExtra("alarm_id", -1)
-        val alarm = context.getDbHelper().getAlarmWithId(id)
+        val alarm = context.dbHelper.getAlarmWithId(id)
 
         if (alarm!= null && context.isScreenOn()) {
             Log.i("vcvcvcvcvcvcvc", "vao3")
@@ -26,7 +26,7 @@ class AlarmReceivers2 : BroadcastReceiver() {
             // ms.
             Handler().postDelayed({
                 context.hideNotification(id)
-            }, context.getConfig().alarmMaxReminderSecs.toLong() * 1000
+            }, context.config.alarmMaxReminderSecs.toLong() * 1000
 
             )
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
-import com.simplemobiletools.clock.extensions.getDbHelper
+import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.hideNotification
 import com.simplemobiletools.clock.extensions.rescheduleEnabledAlarms
 import com.ralretia.alarmoclock.model.Alarm
@@ -44,7 +44,7 @@ class HideAlarmReceivers : BroadcastReceiver() {
         // -1 is the fallback when alarm_id is absent, so there is no alarm to update.
         if (id!=-1) {
 
-            val alarms =context.getDbHelper().getAlarmWithId(id)
+            val alarms =context.dbHelper.getAlarmWithId(id)
 
                 if (alarms!=null){
                     alarm = alarms
@@ -75,12 +75,12 @@ class HideAlarmReceivers : BroadcastReceiver() {
                             id, timeInMinutes, days, false, vibrate, soundTitle, soundUri,
                             checkAfter, timeSnooze, label, repeatOne, checkRamdom, timeRamdom, modeLock, powerAlarm, powerSound,  mathCount, quickAlarm,fadeIn
                         )
-                        context.getDbHelper().updateAlarm(newAlarm)
+                        context.dbHelper.updateAlarm(newAlarm)
                     }
 
                     // Runs for repeating and one-time alarms alike, keyed by the alarm id.
                     if (alarm.quickAlarm){
-                        val db=context.getDbHelper()
+                        val db=context.dbHelper
                         db.deleteOneHistory(alarm.id)
                     }
 

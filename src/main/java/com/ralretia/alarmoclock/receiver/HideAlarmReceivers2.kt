@@ -3,7 +3,7 @@ package com.ralretia.alarmoclock.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.simplemobiletools.clock.extensions.getDbHelper
+import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.hideNotification
 import com.ralretia.alarmoclock.model.Alarm
 
@@ -16,7 +16,7 @@ class HideAlarmReceivers2 : BroadcastReceiver() {
         context.hideNotification(alarmId)
 
         if (alarmId != -1) {
-            context.getDbHelper().getAlarmWithId(alarmId)?.also {
+            context.dbHelper.getAlarmWithId(alarmId)?.also {
                 alarm = it
                 val enabled = true
                 alarm.apply {
@@ -43,7 +43,7 @@ class HideAlarmReceivers2 : BroadcastReceiver() {
                         quickAlarm,
                         fadeIn
                     )
-                    context.getDbHelper().updateAlarm(alarmUpdate)
+                    context.dbHelper.updateAlarm(alarmUpdate)
                 }
             }
         }

@@ -8,8 +8,8 @@ import android.net.Uri
 import android.os.Handler
 import android.os.IBinder
 import android.util.Log
-import com.simplemobiletools.clock.extensions.getConfig
-import com.simplemobiletools.clock.extensions.getDbHelper
+import com.simplemobiletools.clock.extensions.config
+import com.simplemobiletools.clock.extensions.dbHelper
 import com.ralretia.alarmoclock.data.DBHelper
 import com.ralretia.alarmoclock.model.Alarm
 
@@ -27,7 +27,7 @@ class MusicService : Service() {
         // idAlarm is null only when intent is null, and then the !! below throws; a missing extra
         // reads alarm 2.
         val idAlarm = intent?.getIntExtra("idAlarm",2)
-        alarmDao = getDbHelper()
+        alarmDao = dbHelper
         alarm= alarmDao.getAlarmWithId(idAlarm!!)
         Log.i("vcvcvcvcbbbbb",alarm.toString())
         mediaPlayer = MediaPlayer();
@@ -49,7 +49,7 @@ class MusicService : Service() {
             handler.postDelayed({
                 stopSelf()
         }, 60000L)
-            val transitionTime = getConfig().powerAlarm
+            val transitionTime = config.powerAlarm
             // Mode "3" stops playback after five seconds
             if(transitionTime =="3"){
                 handler.postDelayed(Runnable {

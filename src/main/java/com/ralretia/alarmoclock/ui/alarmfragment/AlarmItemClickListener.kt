@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.simplemobiletools.clock.extensions.getDbHelper
+import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.hideNotification
 import com.ralretia.alarmoclock.R
 import com.ralretia.alarmoclock.adapters.AlarmAdapter
@@ -40,7 +40,7 @@ class AlarmItemClickListener(private val owner: AlarmFragment) : AlarmAdapter.It
             requireView().findViewById<TextView>(R.id.delete_alarm).setOnClickListener {
                 mFirebaseAnalytics!!.logEvent("Home2_Delete_clicked", Bundle())
 
-                requireContext().getDbHelper().deleteOneHistory(idAlarm)
+                requireContext().dbHelper.deleteOneHistory(idAlarm)
                 requireContext().hideNotification(idAlarm)
 
                 if (alarms.size == 0) {
@@ -84,7 +84,7 @@ class AlarmItemClickListener(private val owner: AlarmFragment) : AlarmAdapter.It
 
                     // A missing row makes !! throw before anything is inserted. The catch below
                     // then abandons the whole duplicate.
-                    val obj = requireContext().getDbHelper().getAlarmWithId(idAlarm)!!
+                    val obj = requireContext().dbHelper.getAlarmWithId(idAlarm)!!
 
                     // Duplicating writes two rows from the source: this one at the same time,
                     // passed id 0, and al2 five minutes later, passed id 1. A source at 420
@@ -155,11 +155,11 @@ class AlarmItemClickListener(private val owner: AlarmFragment) : AlarmAdapter.It
                         quickAlarm2,
                         fadeIn2
                     )
-                    requireContext().getDbHelper().insertAlarm(al)
-                    requireContext().getDbHelper().insertAlarm(al2)
+                    requireContext().dbHelper.insertAlarm(al)
+                    requireContext().dbHelper.insertAlarm(al2)
                     // The source row is deleted only after both inserts return. If an insert
                     // throws, the source stays in place.
-                    requireContext().getDbHelper().deleteOneHistory(idAlarm)
+                    requireContext().dbHelper.deleteOneHistory(idAlarm)
                     val intent = Intent().apply {
                         action = "setalarm"
 

@@ -51,7 +51,7 @@ class MyMusicFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Registered here and unregistered in onDestroy, so "stopmusic" events reach onEvent while
         // the fragment exists.
-        EventBus.getBus()?.register(this)
+        EventBus.bus?.register(this)
         checkPermission()
         // Activity scope lets other fragments of this activity read the song picked here. The
         // click listener only reads viewModel when a row is tapped.
@@ -142,6 +142,6 @@ class MyMusicFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getBus()?.unregister(this)
+        EventBus.bus?.unregister(this)
     }
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.Navigation
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.simplemobiletools.clock.extensions.getConfig
+import com.simplemobiletools.clock.extensions.config
 import com.simplemobiletools.clock.extensions.haveInternet
 import com.squareup.otto.Subscribe
 import com.ralretia.alarmoclock.R
@@ -32,22 +32,22 @@ class RingToneFagment : Fragment() {
     private fun saveDataCountDown() {
         requireView().findViewById<TextView>(R.id.back_ringtone).setOnClickListener {
 
-            EventBus.getBus()?.post(MessageEvent("on",1))
+            EventBus.bus?.post(MessageEvent("on",1))
 
             mFirebaseAnalytics!!.logEvent("Ringtone_Back_Clicked", Bundle())
 
             naviController.popBackStack()
-            EventBus.getBus()?.post(MessageEvent("stopmusic",1))
+            EventBus.bus?.post(MessageEvent("stopmusic",1))
 
         }
         requireView().findViewById<TextView>(R.id.tv_apply_ring_tone).setOnClickListener {
-            EventBus.getBus()?.post(MessageEvent("on",1))
+            EventBus.bus?.post(MessageEvent("on",1))
             mFirebaseAnalytics!!.logEvent("Ringtone_Apply_Clicked", Bundle())
 
-            EventBus.getBus()?.post(MessageEvent("stopmusic",1))
+            EventBus.bus?.post(MessageEvent("stopmusic",1))
 
-            requireContext().getConfig().timerSoundUri = viewModel.urlRingTamThoi.value.toString()
-            requireContext().getConfig().timerSoundTitle = viewModel.nameRingTamThoi.value.toString()
+            requireContext().config.timerSoundUri = viewModel.urlRingTamThoi.value.toString()
+            requireContext().config.timerSoundTitle = viewModel.nameRingTamThoi.value.toString()
 
             naviController.popBackStack()
 
@@ -72,7 +72,7 @@ class RingToneFagment : Fragment() {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext())
         mFirebaseAnalytics!!.logEvent("Ringtone2_show", Bundle())
 
-        EventBus.getBus()?.register(this)
+        EventBus.bus?.register(this)
 
         // A null arguments bundle selects alarm mode, where Apply writes into the shared view
         // model; otherwise countdown mode, where Apply writes the timer sound into the app config.
@@ -80,7 +80,7 @@ class RingToneFagment : Fragment() {
             // Bound to this fragment's lifecycle, so the back handler is removed when the fragment
             // is destroyed.
             requireActivity().onBackPressedDispatcher.addCallback(this) {
-                EventBus.getBus()?.post(MessageEvent("stopmusic",1))
+                EventBus.bus?.post(MessageEvent("stopmusic",1))
                 naviController.popBackStack()
             }
             // Scoped to the activity, so the values outlive this fragment and are shared with
@@ -97,9 +97,9 @@ class RingToneFagment : Fragment() {
         } else {
             viewModel = ViewModelProviders.of(requireActivity()).get(SharedViewModel::class.java)
             requireActivity().onBackPressedDispatcher.addCallback(this) {
-                EventBus.getBus()?.post(MessageEvent("stopmusic",1))
+                EventBus.bus?.post(MessageEvent("stopmusic",1))
                 naviController.popBackStack()
-                EventBus.getBus()?.post(MessageEvent("on",1))
+                EventBus.bus?.post(MessageEvent("on",1))
             }
             requireView().findViewById<RadioButton>(R.id.rdb_sound).isChecked = true
             addFragmentDefault()
@@ -116,12 +116,12 @@ class RingToneFagment : Fragment() {
         requireView().findViewById<TextView>(R.id.back_ringtone).setOnClickListener {
             mFirebaseAnalytics!!.logEvent("Ringtone2_Backbtn_clicked", Bundle())
             naviController.popBackStack()
-            EventBus.getBus()?.post(MessageEvent("stopmusic",1))
+            EventBus.bus?.post(MessageEvent("stopmusic",1))
         }
         requireView().findViewById<TextView>(R.id.tv_apply_ring_tone).setOnClickListener {
             mFirebaseAnalytics!!.logEvent("Ringtone2_Applybtn_clicked", Bundle())
 
-            EventBus.getBus()?.post(MessageEvent("stopmusic",1))
+            EventBus.bus?.post(MessageEvent("stopmusic",1))
 
             // Storage tab: an empty temporary URL means nothing was chosen, so the user stays on
             // this screen.
@@ -145,9 +145,9 @@ class RingToneFagment : Fragment() {
                     if(!requireContext().haveInternet(requireContext())){
                         Toast.makeText(context,"Cannot apply, please check internet",Toast.LENGTH_SHORT).show()
                     }
-                    EventBus.getBus()?.post(MessageEvent("ok",1))
+                    EventBus.bus?.post(MessageEvent("ok",1))
                 }else{
-                    EventBus.getBus()?.post(MessageEvent("ok",1))
+                    EventBus.bus?.post(MessageEvent("ok",1))
 
                 }
             }
@@ -162,7 +162,7 @@ class RingToneFagment : Fragment() {
             requireView().findViewById<RadioButton>(R.id.rdb_mymusic).setTypeface(null, Typeface.NORMAL);
             viewModel.nhacOnline.value = true
             mFirebaseAnalytics!!.logEvent("Ringtone2_Musiconline_clicked", Bundle())
-            EventBus.getBus()?.post(MessageEvent("stopmusic",1))
+            EventBus.bus?.post(MessageEvent("stopmusic",1))
             addFragmentDefault()
 
         }
@@ -173,7 +173,7 @@ class RingToneFagment : Fragment() {
             // Switches Apply to the storage branch before the list is swapped.
             viewModel.nhacOnline.value = false
             mFirebaseAnalytics!!.logEvent("Ringtone2_Storage_clicked", Bundle())
-            EventBus.getBus()?.post(MessageEvent("stopmusic",1))
+            EventBus.bus?.post(MessageEvent("stopmusic",1))
             val musicFragment = MyMusicFragment()
             insertFragment(musicFragment)
         }
@@ -222,6 +222,6 @@ class RingToneFagment : Fragment() {
         super.onDestroy()
         // Pairs with the register in onViewCreated so the bus no longer delivers to a destroyed
         // fragment.
-        EventBus.getBus()?.unregister(this)
+        EventBus.bus?.unregister(this)
     }
 }

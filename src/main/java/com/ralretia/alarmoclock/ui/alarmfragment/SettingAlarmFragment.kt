@@ -305,7 +305,7 @@ class SettingAlarmFragment : Fragment(), OnCustomClickListener {
         })
 
         // A value of 0 means no day change and leaves the text alone.
-        viewModel!!.day.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        viewModel!!.getDay().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             if (it != null) {
                 if (it == 0) return@Observer
             }
@@ -324,11 +324,11 @@ class SettingAlarmFragment : Fragment(), OnCustomClickListener {
                 tv_mode_repeat.text = context!!.getText(R.string.no_repeat)
         })
 
-        viewModel!!.label.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        viewModel!!.getLabel().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             edt_label.setText(viewModel!!.labels.value)
         })
 
-        viewModel!!.imgUri.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        viewModel!!.getImgUri().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
         })
 
         // Splits the stored minutes back into picker values; in 12-hour mode values from 720 up

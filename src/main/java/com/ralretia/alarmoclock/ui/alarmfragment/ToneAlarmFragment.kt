@@ -23,7 +23,7 @@ import androidx.navigation.Navigation
 import com.dorlator.AdHolderOnline
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import com.simplemobiletools.clock.extensions.getConfig
+import com.simplemobiletools.clock.extensions.config
 import com.simplemobiletools.clock.extensions.haveInternet
 import com.ralretia.alarmoclock.PhotorTool
 import com.ralretia.alarmoclock.R
@@ -146,7 +146,7 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
                     // The raw body is stored in config before parsing, so the text is kept even if
                     // Gson then throws. Any exception or network failure is dropped, and
                     // listToneOnline keeps its previous value.
-                    context?.getConfig()!!.setCategory(aa)
+                    context?.config!!.category = aa
                     val gson = Gson()
 
                     viewModel.listToneOnline.value = gson.fromJson(aa, Audio::class.java)

@@ -19,7 +19,7 @@ import androidx.navigation.fragment.findNavController
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.simplemobiletools.clock.extensions.developer
-import com.simplemobiletools.clock.extensions.getConfig
+import com.simplemobiletools.clock.extensions.config
 import com.suke.widget.SwitchButton
 import com.uannia.dialoglib.MyDialog
 import com.uannia.dialoglib.RateInterface
@@ -30,7 +30,7 @@ import com.ralretia.alarmoclock.eventbus.MessageEvent
 import com.ralretia.alarmoclock.interfaces.OnCustomClickListener
 
 /**
- * This is the settings screen. The 24h and auto-off switches are stored through getConfig(), and
+ * This is the settings screen. The 24h and auto-off switches are stored through config, and
  * the rows open the rate, privacy and store pages.
  */
 class SettingFragment : Fragment(), OnCustomClickListener {
@@ -77,7 +77,7 @@ class SettingFragment : Fragment(), OnCustomClickListener {
         rateApp()
         // The initial state is applied before the listener is attached, so loading it does not
         // write back to config.
-        if (this.context!!.getConfig().set24h) {
+        if (this.context!!.config.set24h) {
             requireView().findViewById<SwitchButton>(R.id.switch_onoff_24h).setChecked(true)
         } else {
             requireView().findViewById<SwitchButton>(R.id.switch_onoff_24h).setChecked(false)
@@ -86,16 +86,16 @@ class SettingFragment : Fragment(), OnCustomClickListener {
             object : SwitchButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {
                     if (isChecked) {
-                        this@SettingFragment.context!!.getConfig().set24h = true
+                        this@SettingFragment.context!!.config.set24h = true
                     } else {
-                        this@SettingFragment.context!!.getConfig().set24h = false
+                        this@SettingFragment.context!!.config.set24h = false
                     }
 
                 }
             }
         )
 
-        if (this.context!!.getConfig().setAutoOff) {
+        if (this.context!!.config.setAutoOff) {
             requireView().findViewById<SwitchButton>(R.id.switch_onoff_auto).setChecked(true)
         } else {
             requireView().findViewById<SwitchButton>(R.id.switch_onoff_auto).setChecked(false)
@@ -104,9 +104,9 @@ class SettingFragment : Fragment(), OnCustomClickListener {
             object : SwitchButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {
                     if (isChecked) {
-                        this@SettingFragment.context!!.getConfig().setAutoOff = true
+                        this@SettingFragment.context!!.config.setAutoOff = true
                     } else {
-                        this@SettingFragment.context!!.getConfig().setAutoOff = false
+                        this@SettingFragment.context!!.config.setAutoOff = false
                     }
 
                 }
@@ -135,7 +135,7 @@ class SettingFragment : Fragment(), OnCustomClickListener {
                         false,
                         object : RateInterface {
                             override fun onRate() {
-                                this@SettingFragment.context!!.getConfig().rateApp = true
+                                this@SettingFragment.context!!.config.rateApp = true
                             }
 
                             override fun onDismiss() {}
