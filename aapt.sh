@@ -28,7 +28,7 @@ done
 cp -r "$B/src/main/res" "$R"
 NAV=$(cd "$R" && ls -d navigation* 2>/dev/null || true)
 for n in $NAV; do mkdir -p "$R/xml${n#navigation}"; mv "$R/$n"/* "$R/xml${n#navigation}/"; rmdir "$R/$n"; done
-[ -z "$NAV" ] || grep -rl '@navigation/' "$R" | xargs -r sed -i 's#@navigation/#@xml/#g'
+[ -z "$NAV" ] || { grep -rl '@navigation/' "$R" || true; } | xargs -r sed -i 's#@navigation/#@xml/#g'
 mkdir -p "$R/values"; { echo '<resources>'; { grep -rhoE '@\+id/[A-Za-z0-9_]+' "$R" || true; } | sort -u |
   sed -E 's#@\+id/(.*)#<item type="id" name="\1"/>#'; echo '</resources>'; } > "$R/values/aapt_ids.xml"
 cp "$B/src/main/AndroidManifest.xml" "$M"
