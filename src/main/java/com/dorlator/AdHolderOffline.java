@@ -70,10 +70,7 @@ public class AdHolderOffline extends DialogUntil {
             if (!textLoading.equals("")) {
                 hideDialog();
             }
-            // The failure report for an exhausted stack is sent only in debug mode.
-            if (Constants.isDebugMode) {
-                callback.onAdFailToLoad("NOTHING_TO_SHOW");
-            }
+            callback.onAdFailToLoad("NOTHING_TO_SHOW");
         }
     }
 

@@ -42,7 +42,6 @@ import com.simplemobiletools.clock.extensions.cancelAlarmClock
 import com.simplemobiletools.clock.extensions.config
 import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.haveInternet
-import com.simplemobiletools.clock.extensions.rescheduleEnabledAlarms
 import com.simplemobiletools.clock.extensions.scheduleNextAlarm
 import com.simplemobiletools.clock.extensions.scheduleNextAlarm15
 import com.simplemobiletools.clock.extensions.setupAlarmClock
@@ -340,7 +339,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
                     ).random()
             findViewById<TextView>(R.id.tv_question).text = listQuest.get(rnds).question
             findViewById<TextView>(R.id.tv_result_quesition).text =
-                this@ReminderAlarmActivity.getString(R.string.question) + " 1/3"
+                this@ReminderAlarmActivity.getString(R.string.question) + " 1/" + alarm!!.mathCount
             findViewById<EditText>(R.id.edit_result).setText("")
         } else {
             findViewById<RoundCornerProgressBar>(R.id.animation_view).setProgress(progressInt)
@@ -402,13 +401,12 @@ class ReminderAlarmActivity : AppCompatActivity() {
     }
 
     /**
-     * Reschedules enabled alarms, stops every repeating callback and switches the torch off. An
-     * exception in any step skips the steps after it.
+     * Stops every repeating callback and switches the torch off. An exception in any step skips
+     * the steps after it.
      */
     override fun onDestroy() {
         super.onDestroy()
         try {
-            rescheduleEnabledAlarms()
             h?.removeCallbacksAndMessages(null)
             emergencyHandler.removeCallbacksAndMessages(null)
             flashHandler.removeCallbacksAndMessages(null)

@@ -105,7 +105,7 @@ class SlideCompleteListener(val activity: ReminderAlarmActivity) : SlideToActVie
                     Math2("15+35+45=?", 95),
                     Math2("11+22+33=?", 66),
                     Math2("22+33+44=?", 99),
-                    Math2("11+30+22=?", 53),
+                    Math2("11+30+22=?", 63),
                     Math2("25+30+19=?", 74),
                     Math2("35+30+14=?", 79),
                     Math2("21+32+16=?", 69),

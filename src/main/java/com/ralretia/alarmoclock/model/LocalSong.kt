@@ -8,7 +8,7 @@ class LocalSong : Serializable {
     var songData: String = ""
     var time: String? = null
     var isChecked = "false"
-    var isSelect = false
+    var select = false
     fun getDuration(): Int {
         // A null time yields 1; otherwise milliseconds drop to whole seconds, e.g. "1999" gives 1.
         return if (time == null) 1 else (time!!.toInt() / 1000)

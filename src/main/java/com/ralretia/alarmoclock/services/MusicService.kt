@@ -31,7 +31,8 @@ class MusicService : Service() {
         alarm= alarmDao.getAlarmWithId(idAlarm!!)
         Log.i("vcvcvcvcbbbbb",alarm.toString())
         mediaPlayer = MediaPlayer();
-        val uri = Uri.parse(alarm?.soundUri)
+        // Started without an alarm id (PlayMusicCountDown), it plays the timer sound.
+        val uri = Uri.parse(if (intent?.hasExtra("idAlarm") == true) alarm?.soundUri else config.timerSoundUri)
 
         try {
             mediaPlayer!!.setDataSource(applicationContext, uri)

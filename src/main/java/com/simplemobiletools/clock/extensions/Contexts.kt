@@ -29,7 +29,6 @@ import com.simplemobiletools.commons.extensions.formatMinutesToTimeString
 import com.simplemobiletools.commons.extensions.moveLastItemToFront
 import com.simplemobiletools.commons.extensions.toast
 import com.simplemobiletools.commons.helpers.isOreoPlus
-import com.ralretia.alarmoclock.Main2Activity
 import com.ralretia.alarmoclock.MainActivity
 import com.ralretia.alarmoclock.R
 import com.ralretia.alarmoclock.ReminderAlarmActivity
@@ -228,7 +227,7 @@ fun Context.getOpenAlarmTabIntent2(id: Int): PendingIntent {
 fun Context.getOpenTimerTabIntent(): PendingIntent {
     var launchIntent = getLaunchIntent()
     if (launchIntent == null) {
-        launchIntent = Intent(this, Main2Activity::class.java)
+        launchIntent = Intent(this, MainActivity::class.java)
     }
 
     launchIntent.putExtra("open_tab", 3)
@@ -290,7 +289,7 @@ fun Context.getFormattedTime(passedSeconds: Int, showSeconds: Boolean, makeAmPmS
     val formattedTime = if (use24HourFormat) {
         formatTime(showSeconds, use24HourFormat, hours, minutes, seconds)
     } else {
-        formatTime(showSeconds, use24HourFormat, hours, minutes, seconds)
+        formatTo12HourFormat(showSeconds, hours, minutes, seconds)
     }
 
     return SpannableString(formattedTime)

@@ -87,8 +87,9 @@ class PowerAlarmFragment : Fragment(), OnCustomClickListener {
     }
 
     private fun nextFagment() {
-
-
+        requireView().findViewById<View>(R.id.rl_power_sound).setOnClickListener {
+            findNavController().navigate(R.id.action_powerAlarmFragment_to_powerSoundFragment)
+        }
     }
 
     private fun getData() {

@@ -47,8 +47,8 @@ class RepeatAlarmFragment :Fragment(), OnCustomClickListener {
      */
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
     /**
-     * Hours value written to ramdomtime on apply. It changes only in the picker callback, so it
-     * holds 1 until the picker is moved on this screen.
+     * Hours value written to ramdomtime on apply. It starts from the stored ramdomtime and follows
+     * the picker.
      */
     var minRadom = 1
     /**
@@ -91,9 +91,9 @@ class RepeatAlarmFragment :Fragment(), OnCustomClickListener {
         viewModel = ViewModelProviders.of(requireActivity()).get(SharedViewModel::class.java)
         // days is a bit mask: Mon=1, Tue=2, Wed=4, Thu=8, Fri=16, Sat=32, Sun=64
         val days  = viewModel.days.value
-        // A mask of 0 means no day repeats, so the screen starts in one-time mode and OneorDaily
-        // picks the day bit from the clock. A null days is not 0 and takes the else branch.
-        if (days==0){
+        // A mask of 0 or a one-time alarm (repeatOnes not false) starts the screen in one-time
+        // mode, and OneorDaily picks the day bit from the clock.
+        if (days==0 || viewModel.repeatOnes.value != false){
             OneorDaily()
             checkLap = true
         }else{
@@ -299,6 +299,7 @@ class RepeatAlarmFragment :Fragment(), OnCustomClickListener {
 
         // ramdomtime must be non-null here.
         requireView().findViewById<NumberPicker>(R.id.nbp_time_radom).value = viewModel.ramdomtime.value!!
+        minRadom = viewModel.ramdomtime.value!!
 
         val hours = requireContext().getString(R.string.hours3)
         // Shows the stored value with the hours label. For example, 2 becomes "2 " followed by the

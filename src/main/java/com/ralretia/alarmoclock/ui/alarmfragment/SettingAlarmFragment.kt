@@ -24,6 +24,7 @@ import androidx.navigation.fragment.findNavController
 import com.dorlator.AdHolderOnline
 import com.dorlator.admob.ads.AdmobInterstitialTest
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.simplemobiletools.clock.extensions.cancelAlarmClock
 import com.simplemobiletools.clock.extensions.config
 import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.getSelectedDaysString2
@@ -554,9 +555,11 @@ class SettingAlarmFragment : Fragment(), OnCustomClickListener {
         intent.putExtra("setalarm", 5)
         intent.putExtra("setalarm2", "${tv_time_setiing_alarm?.text}")
         requireContext().sendBroadcast(intent)
-        // Runs for any id other than 0, including -1 for a new alarm.
+        // Runs for any id other than 0, including -1 for a new alarm. An edited alarm's old row and
+        // its AlarmManager entry go; the new row is armed by the "setalarm" receiver.
         if (idAlarm != 0) {
             db.deleteOneHistory(idAlarm)
+            this.alarm?.let { context?.cancelAlarmClock(it) }
             context?.hideNotification(idAlarm)
         }
         // Resets the shared model half a second after leaving, so the next alarm screen starts

@@ -485,7 +485,7 @@ class SoundFragment : Fragment(), AudioOnlineAdapter.ItemClickListener3 {
                 // The entry is still locked. A file left by an earlier download is still accepted.
                 // Otherwise the unlock dialog reopens for the last tapped position, but only after
                 // a tap.
-                if (File(rootPathDown + name).exists()) {
+                if (File(rootPathDown + name).isFile) {
                     viewModel.urlRingTamThoi.value = rootPathDown + name
                     viewModel.nameRingTamThoi.value = name
                     Log.i("testdownload", name)

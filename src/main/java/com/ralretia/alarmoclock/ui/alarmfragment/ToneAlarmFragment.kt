@@ -133,7 +133,7 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
     private fun getToneOnline() {
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://alarm-tones.example/alarm/api/") // address of main url
+            .baseUrl(System.getProperty("alarmoclock.tones.url", "https://alarm-tones.example/alarm/api/")) // address of main url
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
@@ -250,6 +250,7 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
             }
         })
         viewModel.checkVibrates.observe(viewLifecycleOwner, Observer {
+            check = it == true
             if (it == true) {
                 switch_vibrate.setChecked(true)
             } else {
@@ -307,7 +308,7 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
                 // The values below go to the activity-scoped view model, so they are still written
                 // after this fragment is popped.
                 naviController.popBackStack()
-                // check follows the last vibrate switch change and starts as true.
+                // check follows the stored vibrate value and then the last vibrate switch change.
                 if (check == true) {
                     viewModel.checkVibrates.value = true
                 } else {

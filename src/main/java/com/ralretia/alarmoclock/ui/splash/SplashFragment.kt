@@ -52,7 +52,7 @@ class SplashFragment : Fragment() {
         rotateAnimation.interpolator = LinearInterpolator()
         val dur = 1000.toLong()
         rotateAnimation.duration = dur
-        rotateAnimation.fillEnabled = true
+        rotateAnimation.isFillEnabled = true
         rotateAnimation.repeatCount = Animation.INFINITE
         rotateAnimation.fillAfter = true
         // view is non-null only between onCreateView and onDestroyView, so this must run from

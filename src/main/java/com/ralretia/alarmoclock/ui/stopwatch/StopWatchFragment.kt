@@ -1,11 +1,18 @@
 package com.ralretia.alarmoclock.ui.stopwatch
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.ralretia.alarmoclock.R
 import com.ralretia.alarmoclock.adapters.LapAdapter
 import com.ralretia.alarmoclock.model.Lap
@@ -44,4 +51,99 @@ class StopWatchFragment : Fragment() {
      */
     var laps = ArrayList<Lap>()
 
+    /**
+     * Counts the running stopwatch in hundredths of a second, one tick every 10 ms.
+     */
+    private val handler = Handler(Looper.getMainLooper())
+    private val tick = object : Runnable {
+        override fun run() {
+            miliSec++
+            if (miliSec == 100) {
+                miliSec = 0
+                sec++
+            }
+            if (sec == 60) {
+                sec = 0
+                min++
+            }
+            showTime()
+            handler.postDelayed(this, 10)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        naviController = Navigation.findNavController(view)
+        viewModel = ViewModelProviders.of(requireActivity()).get(SharedViewModel::class.java)
+        // The state lives in the activity's view model, so it is back when the tab is reopened.
+        min = viewModel!!.min.value ?: 0
+        sec = viewModel!!.sec.value ?: 0
+        miliSec = viewModel!!.miliSec.value ?: 0
+        ctr = viewModel!!.lapStatus.value ?: 0
+        laps = viewModel!!.listLap.value ?: ArrayList()
+        adapter = LapAdapter(requireContext(), laps)
+        val rcvLap = view.findViewById<RecyclerView>(R.id.rcv_lap)
+        rcvLap.layoutManager = LinearLayoutManager(requireContext())
+        rcvLap.adapter = adapter
+        showTime()
+        showButtons()
+        if (viewModel!!.statusStopWatch.value == "start") {
+            handler.postDelayed(tick, 10)
+        }
+
+        view.findViewById<TextView>(R.id.btn_start_stopwatch).setOnClickListener {
+            if (viewModel!!.statusStopWatch.value == "start") {
+                handler.removeCallbacks(tick)
+                viewModel!!.statusStopWatch.value = "pause"
+            } else {
+                handler.postDelayed(tick, 10)
+                viewModel!!.statusStopWatch.value = "start"
+            }
+            showButtons()
+        }
+
+        // While running this button takes a lap; otherwise it resets the stopwatch.
+        view.findViewById<TextView>(R.id.btn_lap_stopwatch).setOnClickListener {
+            if (viewModel!!.statusStopWatch.value == "start") {
+                ctr++
+                laps.add(Lap(ctr, "$minStr:$secStr.$miliSecStr"))
+                adapter!!.notifyItemInserted(laps.size - 1)
+            } else {
+                min = 0
+                sec = 0
+                miliSec = 0
+                ctr = 0
+                laps.clear()
+                adapter!!.notifyDataSetChanged()
+                viewModel!!.statusStopWatch.value = "new"
+                showTime()
+            }
+        }
+    }
+
+    private fun showTime() {
+        minStr = String.format("%02d", min)
+        secStr = String.format("%02d", sec)
+        miliSecStr = String.format("%02d", miliSec)
+        view?.findViewById<TextView>(R.id.tv_time_stopwatch)?.text = "$minStr:$secStr.$miliSecStr"
+    }
+
+    private fun showButtons() {
+        val running = viewModel!!.statusStopWatch.value == "start"
+        requireView().findViewById<TextView>(R.id.btn_start_stopwatch).setText(
+            if (running) R.string.timer_pause else if (viewModel!!.statusStopWatch.value == "pause") R.string.timer_resume else R.string.timer_start
+        )
+        requireView().findViewById<TextView>(R.id.btn_lap_stopwatch)
+            .setText(if (running) R.string.timer_lap else R.string.timer_reset)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacks(tick)
+        viewModel!!.min.value = min
+        viewModel!!.sec.value = sec
+        viewModel!!.miliSec.value = miliSec
+        viewModel!!.lapStatus.value = ctr
+        viewModel!!.listLap.value = laps
+    }
 }

@@ -1,0 +1,69 @@
+package com.ralretia.alarmoclock
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.setupWithNavController
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.simplemobiletools.clock.extensions.rescheduleEnabledAlarms
+import com.ralretia.alarmoclock.eventbus.EventBus
+import com.ralretia.alarmoclock.eventbus.MessageEvent
+import com.ralretia.alarmoclock.extensions.gone
+import com.ralretia.alarmoclock.extensions.show
+import com.squareup.otto.Subscribe
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+/**
+ * Hosts the navigation graph and the bottom navigation of the four tabs. The bottom navigation
+ * shows on the tab screens only; fragments also switch it with "on"/"off" on the EventBus.
+ */
+class MainActivity : AppCompatActivity() {
+    val backgroundExecutor: Executor = Executors.newSingleThreadExecutor()
+    private lateinit var navView: BottomNavigationView
+    private val tabs = setOf(R.id.navigation_alarm, R.id.navigation_countdown, R.id.navigation_stopwatch, R.id.navigation_setting)
+
+    /**
+     * The editor sends "setalarm" after saving or duplicating, right after leaving for a new alarm
+     * list, so this is received here, where it outlives the list fragments: every stored enabled
+     * alarm is armed again.
+     */
+    private val setAlarmReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            context.rescheduleEnabledAlarms()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        navView = findViewById(R.id.nav_view)
+        val navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        navView.setupWithNavController(navController)
+        navController.addOnDestinationChangedListener { _, destination, _ ->
+            if (destination.id in tabs) navView.show() else navView.gone()
+        }
+        EventBus.bus?.register(this)
+        registerReceiver(setAlarmReceiver, IntentFilter("setalarm"))
+        initCampaign()
+    }
+
+    /** "on" and "empty" (the last alarm was deleted) show the bottom navigation, "off" hides it. */
+    @Subscribe
+    fun onEvent(message: MessageEvent) {
+        when (message.message) {
+            "on", "empty" -> navView.show()
+            "off" -> navView.gone()
+        }
+    }
+
+    override fun onDestroy() {
+        EventBus.bus?.unregister(this)
+        unregisterReceiver(setAlarmReceiver)
+        super.onDestroy()
+    }
+}

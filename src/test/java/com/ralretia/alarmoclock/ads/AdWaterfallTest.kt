@@ -1,0 +1,59 @@
+package com.ralretia.alarmoclock.ads
+
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import com.dorlator.AdHolderOnline
+import com.dorlator.admob.ads.AdmobInterstitialTest
+import com.dorlator.server.AdsChild
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.Stack
+
+@RunWith(RobolectricTestRunner::class)
+class AdWaterfallTest {
+    private val heard = mutableListOf<String>()
+    private val callback = object : AdHolderOnline.AdHolderCallback {
+        override fun onAdShow(network: String, slot: String) { heard += "show $network" }
+        override fun onAdFailToLoad(message: String) { heard += "fail $message" }
+        override fun onAdClose(network: String) { heard += "close $network" }
+        override fun onAdOff() {}
+    }
+
+    /** A failed AdMob native falls through to the next entry; the kept placement serves again. */
+    @Test
+    fun aPlacementFallsThroughToItsNextEntryEveryTimeItIsShown() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        val place = Stack<AdsChild>()
+        place.push(AdsChild("com.example.other", "CROSS", "NATIVE", "DEFAULT", "DEFAULT"))
+        place.push(AdsChild("ca-app-pub-0000000000000000/0000000009", "GOOGLE", "NATIVE", "NATIVE_LARGE", "DEFAULT"))
+        AdHolderOnline(activity).setListAd(hashMapOf("TEST" to place))
+        repeat(2) {
+            container.removeAllViews()
+            AdHolderOnline(activity).showAdsTotalOffline("TEST", container, "", callback)
+            idle()
+            assertEquals("Install", (container.getChildAt(0) as Button).text.toString())
+        }
+        assertEquals(listOf("show CROSS", "show CROSS"), heard)
+    }
+
+    /** Once the screen is gone, neither the timeout nor a late answer reaches it. */
+    @Test
+    @Config(shadows = [HeldInterstitial::class])
+    fun nothingIsReportedAfterTheScreenIsDestroyed() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = controller.get()
+        AdmobInterstitialTest().showAdsTimeOut(activity, "id", "Loading", callback, activity.lifecycle, 5000)
+        controller.pause().stop().destroy()
+        assertEquals(false, loading()!!.isShowing)
+        idleFor(5000)
+        HeldInterstitial.listener!!.onAdFailedToLoad(3)
+        idle()
+        assertEquals(emptyList<String>(), heard)
+    }
+}

@@ -1,0 +1,43 @@
+package com.ralretia.alarmoclock.shell
+
+import androidx.appcompat.widget.SwitchCompat
+import com.ralretia.alarmoclock.R
+import com.ralretia.alarmoclock.shell.ShellHost.armed
+import com.ralretia.alarmoclock.shell.ShellHost.context
+import com.ralretia.alarmoclock.shell.ShellHost.idle
+import com.ralretia.alarmoclock.shell.ShellHost.launch
+import com.ralretia.alarmoclock.shell.ShellHost.minuteStart
+import com.ralretia.alarmoclock.shell.ShellHost.row
+import com.ralretia.alarmoclock.shell.ShellHost.store
+import com.simplemobiletools.clock.extensions.dbHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AlarmSwitchTest {
+    @Before
+    fun setUp() = ShellHost.prepare()
+
+    @Test
+    fun switchingOffCancelsAndStoresDisabledAndOnRearms() {
+        val alarm = store(420)
+        val activity = launch()
+        val switch = activity.row(0).findViewById<SwitchCompat>(R.id.switch_alarm)
+
+        switch.performClick()
+        idle()
+        assertFalse(context.dbHelper.getAlarmWithId(alarm.id)!!.isEnabled)
+        assertFalse(armed().containsKey(alarm.id))
+        assertEquals("No alarm", activity.findViewById<android.widget.TextView>(R.id.tv_next_time1).text.toString())
+
+        switch.performClick()
+        idle()
+        assertTrue(context.dbHelper.getAlarmWithId(alarm.id)!!.isEnabled)
+        assertEquals(minuteStart(420) / 1000, armed()[alarm.id]!! / 1000)
+    }
+}

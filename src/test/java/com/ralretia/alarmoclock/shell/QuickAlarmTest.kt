@@ -1,0 +1,72 @@
+package com.ralretia.alarmoclock.shell
+
+import android.view.View
+import android.widget.ToggleButton
+import com.ralretia.alarmoclock.MainActivity
+import com.ralretia.alarmoclock.R
+import com.ralretia.alarmoclock.shell.ShellHost.armed
+import com.ralretia.alarmoclock.shell.ShellHost.click
+import com.ralretia.alarmoclock.shell.ShellHost.context
+import com.ralretia.alarmoclock.shell.ShellHost.launch
+import com.ralretia.alarmoclock.shell.ShellHost.minuteStart
+import com.ralretia.alarmoclock.shell.ShellHost.rows
+import com.shawnlin.numberpicker.NumberPicker
+import com.simplemobiletools.clock.extensions.dbHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class QuickAlarmTest {
+    @Before
+    fun setUp() = ShellHost.prepare()
+
+    /** Add menu → quick alarm → N minutes, toggles, start (the interstitial fails here). */
+    private fun MainActivity.quickAlarm(minutes: Int, soundOff: Boolean, vibrateOff: Boolean) {
+        click(R.id.fab)
+        click(R.id.quick_alarm_choose)
+        assertEquals(View.VISIBLE, findViewById<View>(R.id.rl_quick_alarm).visibility)
+        findViewById<NumberPicker>(R.id.npk_quick).value = minutes
+        if (soundOff) click(R.id.check_sound)
+        if (vibrateOff) click(R.id.check_vibarate)
+        click(R.id.tv_quick_save)
+    }
+
+    @Test
+    fun quickAlarmIsStoredAndArmedNMinutesAheadWithTheToggles() {
+        val activity = launch()
+        activity.quickAlarm(10, soundOff = true, vibrateOff = false)
+
+        val alarm = context.dbHelper.getAlarms().single()
+        assertTrue(alarm.quickAlarm && alarm.isEnabled && alarm.repeatOne)
+        assertEquals(10, alarm.timeInMinutes)
+        assertEquals(8, alarm.days)
+        assertEquals("no", alarm.soundUri)
+        assertTrue(alarm.vibrate)
+        assertEquals(minuteStart(10) / 1000, armed()[alarm.id]!! / 1000)
+        assertEquals(1, activity.rows().adapter!!.itemCount)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.rl_quick_alarm).visibility)
+    }
+
+    /** At Thursday 23:55, 10 minutes on is Friday 00:05: Friday's bit, armed 10 minutes ahead. */
+    @Test
+    fun quickAlarmPastMidnightTakesTheNextDay() {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(23 * 60 + 55))
+        val activity = launch()
+        activity.quickAlarm(10, soundOff = false, vibrateOff = true)
+
+        val alarm = context.dbHelper.getAlarms().single()
+        assertEquals(5, alarm.timeInMinutes)
+        assertEquals(16, alarm.days)
+        assertNotEquals("no", alarm.soundUri)
+        assertEquals(false, alarm.vibrate)
+        assertEquals(minuteStart(1440 + 5) / 1000, armed()[alarm.id]!! / 1000)
+        assertTrue(activity.findViewById<ToggleButton>(R.id.check_sound).isChecked)
+    }
+}

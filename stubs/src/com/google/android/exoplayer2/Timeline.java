@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.4-era com.google.android.exoplayer2.Timeline (a parameter type of ExoPlayer.EventListener).
+package com.google.android.exoplayer2;
+
+public class Timeline {
+}

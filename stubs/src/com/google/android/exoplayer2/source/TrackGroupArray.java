@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.4-era com.google.android.exoplayer2.source.TrackGroupArray (a parameter type of
+// ExoPlayer.EventListener).
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}

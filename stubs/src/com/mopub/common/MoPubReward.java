@@ -1,0 +1,8 @@
+// Stand-in for the MoPub SDK (com.mopub), written from its callers in com.dorlator.mopub.ads.
+// No ad network is reachable: every request answers "no fill".
+package com.mopub.common;
+
+public final class MoPubReward {
+    private MoPubReward() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the MoPub SDK (com.mopub), written from its callers in com.dorlator.mopub.ads.
+// No ad network is reachable: every request answers "no fill".
+package com.mopub.mobileads;
+
+public class MoPubRewardedVideoManager {
+    public static final class RequestParameters {
+        public RequestParameters(String keywords, String userDataKeywords) {
+        }
+    }
+}
