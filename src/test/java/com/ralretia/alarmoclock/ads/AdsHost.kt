@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 internal val app get() = RuntimeEnvironment.getApplication()
@@ -27,6 +28,11 @@ internal fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Durati
 internal fun noNetwork() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).apply {
     clearAllNetworks()
     setActiveNetworkInfo(null)
+}
+
+/** Robolectric's networks carry no type name, which the app's haveInternet reads: give them theirs. */
+internal fun online() = app.getSystemService(ConnectivityManager::class.java).allNetworkInfo.forEach {
+    ReflectionHelpers.setField(it, "mTypeName", if (it.type == ConnectivityManager.TYPE_WIFI) "WIFI" else "MOBILE")
 }
 
 internal fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

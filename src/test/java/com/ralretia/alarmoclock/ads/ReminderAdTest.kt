@@ -40,6 +40,7 @@ class ReminderAdTest {
 
     @Test
     fun withNetworkButNoFillTheShimmerIsHidden() {
+        online()
         val screen = ring()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_ads_alarm).visibility)
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.llads2_alarm).visibility)

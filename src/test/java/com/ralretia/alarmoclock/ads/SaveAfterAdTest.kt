@@ -30,9 +30,13 @@ class SaveAfterAdTest {
     }
 
     private fun MainActivity.saveInEditor() {
+        var t0 = System.currentTimeMillis()
         click(R.id.fab)
+        println("DBG fab ${System.currentTimeMillis() - t0}"); t0 = System.currentTimeMillis()
         click(R.id.new_alarm)
+        println("DBG new ${System.currentTimeMillis() - t0}"); t0 = System.currentTimeMillis()
         findViewById<View>(R.id.tv_save_alarm).performClick()
+        println("DBG save ${System.currentTimeMillis() - t0}"); t0 = System.currentTimeMillis()
         assertEquals("Please wait…", loading()!!.text())
         assertTrue(loading()!!.isShowing)
         assertTrue(app.dbHelper.getAlarms().isEmpty())
@@ -40,9 +44,13 @@ class SaveAfterAdTest {
 
     @Test
     fun theEditorStoresTheAlarmOnceTheInterstitialFails() {
+        var t0 = System.currentTimeMillis()
         val main = launchMain()
+        println("DBG launch ${System.currentTimeMillis() - t0}")
         main.saveInEditor()
+        t0 = System.currentTimeMillis()
         idle()
+        println("DBG idle ${System.currentTimeMillis() - t0}")
         assertFalse(loading()!!.isShowing)
         assertEquals(1, app.dbHelper.getAlarms().size)
         assertEquals(R.id.navigation_alarm, main.at())
@@ -53,7 +61,8 @@ class SaveAfterAdTest {
     @Config(shadows = [HeldInterstitial::class])
     fun theEditorStoresTheAlarmWhenAShownInterstitialCloses() {
         val main = launchMain()
-        idleFor(15_000)
+        HeldInterstitial.listener!!.onAdFailedToLoad(3)
+        idle()
         main.saveInEditor()
         HeldInterstitial.listener!!.onAdLoaded()
         idle()

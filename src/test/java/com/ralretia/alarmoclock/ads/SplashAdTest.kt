@@ -19,9 +19,10 @@ class SplashAdTest {
     @Config(shadows = [HeldInterstitial::class])
     fun splashMovesOnAfterFifteenSecondsWhenTheAdNeverAnswers() {
         val main = launchMain()
-        idleFor(14_900)
+        // Starting the activity takes about a second of the clock before the ad is requested.
+        idleFor(13_500)
         assertEquals(R.id.splashFragment, main.at())
-        idleFor(200)
+        idleFor(1_600)
         assertEquals(R.id.navigation_alarm, main.at())
         // A late answer changes nothing.
         HeldInterstitial.listener!!.onAdFailedToLoad(3)

@@ -38,7 +38,9 @@ class AlarmScheduleTest {
     @Before
     fun fridayEvening() {
         // The app reads the real clock through Calendar, so the local time is fixed through the
-        // time zone instead: an offset that makes "now" Friday 20:00:00 on the wall clock.
+        // time zone instead: an offset that makes "now" Friday 20:00:00 on the wall clock. The
+        // database is opened first so that its slow first start does not eat into that minute.
+        context.dbHelper.getAlarms()
         val now = System.currentTimeMillis()
         val wall = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
             timeInMillis = now

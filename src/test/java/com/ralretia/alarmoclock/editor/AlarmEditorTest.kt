@@ -20,7 +20,6 @@ import com.ralretia.alarmoclock.shell.ShellHost.click
 import com.ralretia.alarmoclock.shell.ShellHost.context
 import com.ralretia.alarmoclock.shell.ShellHost.idle
 import com.ralretia.alarmoclock.shell.ShellHost.launch
-import com.ralretia.alarmoclock.shell.ShellHost.minuteStart
 import com.ralretia.alarmoclock.shell.ShellHost.nav
 import com.ralretia.alarmoclock.shell.ShellHost.row
 import com.ralretia.alarmoclock.shell.ShellHost.rows
@@ -39,30 +38,46 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 /**
  * The alarm editor and its sub-screens, driven as a user does from the alarm list's add button
- * (or an alarm's Edit). The clock starts on Thursday 00:00 UTC; no ad can load, so Save stores
- * the alarm after the interstitial fails.
+ * (or an alarm's Edit). The wall clock reads Thursday 00:00 when a test starts; no ad can load, so
+ * Save stores the alarm after the interstitial fails.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlarmEditorTest {
     private val tone = "content://media/internal/audio/media/1"
+    private lateinit var media: FakeMediaStore
+    private val zone = TimeZone.getDefault()
+    private var midnight = 0L
 
     @Before
     fun setUp() {
         ShellHost.prepare()
+        // The app reads the real clock through Calendar: a zone offset makes it Thursday 00:00:00.
+        midnight = System.currentTimeMillis()
+        val thursday = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
+            timeInMillis = midnight
+            listOf(Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND).forEach { set(it, 0) }
+            add(Calendar.DAY_OF_MONTH, (Calendar.THURSDAY - get(Calendar.DAY_OF_WEEK) + 10) % 7 - 3)
+        }
+        TimeZone.setDefault(SimpleTimeZone((thursday.timeInMillis - midnight).toInt(), "ThursdayMidnight"))
         grantStorage()
         System.setProperty(URL_PROPERTY, noServerUrl())
         Players()
         // The phone's ringtones: the save path reads the first one.
-        FakeMediaStore.install().rows["internal"] =
+        media = FakeMediaStore.install()
+        media.rows["internal"] =
             listOf(mapOf("_id" to 1, "title" to "Argon", "title_key" to "argon", "is_ringtone" to 1))
     }
 
     @After
     fun tearDown() {
         System.clearProperty(URL_PROPERTY)
+        TimeZone.setDefault(zone)
     }
 
     private fun openNew(): MainActivity = launch().apply {
@@ -110,6 +125,9 @@ class AlarmEditorTest {
         click(R.id.apply_repaet)
     }
 
+    /** The alarm's AlarmManager entries: its id → trigger, in minutes after this Thursday 00:00. */
+    private fun armedAt() = armed().mapValues { (it.value - midnight + 30_000) / 60_000 }
+
     private fun MainActivity.save(): Alarm {
         click(R.id.tv_save_alarm)
         idle(10)
@@ -120,7 +138,7 @@ class AlarmEditorTest {
     @Test
     fun newAlarmWithEveryRowSetIsStoredWithExactlyThoseValuesArmedAndListed() {
         val morning = File(musicDir.apply { mkdirs() }, "Morning.mp3").apply { writeBytes(ByteArray(256)) }
-        FakeMediaStore.install().rows["external"] = listOf(
+        media.rows["external"] = listOf(
             mapOf("_id" to 7, "title" to "Morning", "_display_name" to morning.name, "artist" to "Band",
                 "_data" to morning.path, "duration" to 60_000, "is_music" to 1)
         )
@@ -168,7 +186,7 @@ class AlarmEditorTest {
             alarm
         )
         // Thursday 07:30 is still ahead today.
-        assertEquals(minuteStart(450) / 1000, armed()[alarm.id]!! / 1000)
+        assertEquals(mapOf(alarm.id to 450L), armedAt())
         assertEquals(1, a.rows().adapter!!.itemCount)
         assertEquals("07:30", a.row(0).findViewById<TextView>(R.id.tv_time_alarm).text.toString())
     }
@@ -303,7 +321,7 @@ class AlarmEditorTest {
         val alarm = a.save()
         assertNotEquals(oldId, alarm.id)
         assertEquals(old.copy(id = alarm.id, timeInMinutes = 405), alarm)
-        assertEquals(mapOf(alarm.id to minuteStart(405) / 1000), armed().mapValues { it.value / 1000 })
+        assertEquals(mapOf(alarm.id to 405L), armedAt())
     }
 
     @Test

@@ -43,7 +43,7 @@ internal fun saveAlarm(
     mathCount: Int = 3, vibrate: Boolean = false, fadeIn: Boolean = false
 ): Alarm {
     val uri = "android.resource://${app.packageName}/raw/samsung"
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(uri)), ShadowMediaPlayer.MediaInfo(1000, 0))
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(uri)), ShadowMediaPlayer.MediaInfo(3_600_000, 0))
     val cal = Calendar.getInstance()
     val alarm = Alarm(
         0, cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE), 127, true, vibrate, "Samsung", uri,
@@ -56,7 +56,7 @@ private fun armedFor(receiver: Class<*>) =
     alarmManager.scheduledAlarms.lastOrNull { shadowOf(it.operation).savedIntent.component?.className == receiver.name }
 
 /** Seconds from now until the armed trigger that goes to [receiver]. */
-internal fun armedIn(receiver: Class<*>): Long? = armedFor(receiver)?.let { (it.triggerAtTime - System.currentTimeMillis()) / 1000 }
+internal fun armedIn(receiver: Class<*>): Long? = armedFor(receiver)?.let { Math.round((it.triggerAtTime - System.currentTimeMillis()) / 1000.0) }
 
 /** Fires the armed trigger going to [receiver], as AlarmManager would; returns how far ahead it was armed. */
 internal fun fire(receiver: Class<*>): Long {

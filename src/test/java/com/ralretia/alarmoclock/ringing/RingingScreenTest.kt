@@ -41,7 +41,9 @@ class RingingScreenTest {
 
     /** Fires the armed alarm and opens the screen the receiver starts. */
     private fun open(): ActivityController<ReminderAlarmActivity> {
+        System.err.println("DBG0 up=" + android.os.SystemClock.uptimeMillis() + " now=" + System.currentTimeMillis())
         fire(AlarmReceivers::class.java)
+        System.err.println("DBG1 up=" + android.os.SystemClock.uptimeMillis() + " now=" + System.currentTimeMillis())
         return Robolectric.buildActivity(ReminderAlarmActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
@@ -75,6 +77,7 @@ class RingingScreenTest {
         assertEquals("Snooze after 5 mins", screen.text(R.id.tv_timesnooze_reminder))
 
         val player = shadowOf(screen.mediaPlayer)
+        System.err.println("DBG up=" + android.os.SystemClock.uptimeMillis() + " now=" + System.currentTimeMillis() + " vol=" + player.leftVolume)
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
         assertTrue(screen.mediaPlayer!!.isLooping)
         assertEquals(0.1f, player.leftVolume, 0.001f)

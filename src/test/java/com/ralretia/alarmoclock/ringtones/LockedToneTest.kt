@@ -24,6 +24,7 @@ class LockedToneTest {
     @Before
     fun setUp() {
         grantStorage()
+        wifiOnline()
         Players()
         server = ToneServer()
         System.setProperty(URL_PROPERTY, server.baseUrl)

@@ -27,6 +27,7 @@ class SoundTabTest {
     @Before
     fun setUp() {
         grantStorage()
+        wifiOnline()
         players = Players()
     }
 

@@ -5,8 +5,11 @@ import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -23,7 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.ServerSocket
 import java.net.URL
@@ -111,6 +116,16 @@ fun waitUntil(what: String, done: () -> Boolean) {
 fun grantStorage() = shadowOf(app).grantPermissions(
     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
 )
+
+/** A connected Wi-Fi network, as a phone on Wi-Fi reports it. */
+fun wifiOnline() {
+    val wifi = ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+    )
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+    shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+}
 
 fun destination(a: Activity) = Navigation.findNavController(a, R.id.nav_host_fragment).currentDestination?.id
 

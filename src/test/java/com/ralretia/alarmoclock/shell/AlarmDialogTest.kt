@@ -16,6 +16,7 @@ import com.ralretia.alarmoclock.shell.ShellHost.store
 import com.simplemobiletools.clock.extensions.dbHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner
 class AlarmDialogTest {
     @Before
     fun setUp() = ShellHost.prepare()
+
+    @After
+    fun tearDown() = ShellHost.finish()
 
     private fun openDialogOnFirstRow() = launch().also {
         it.row(0).performClick()

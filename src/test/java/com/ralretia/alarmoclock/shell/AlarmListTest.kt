@@ -4,12 +4,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.ralretia.alarmoclock.R
+import com.ralretia.alarmoclock.shell.ShellHost.dayBit
 import com.ralretia.alarmoclock.shell.ShellHost.launch
 import com.ralretia.alarmoclock.shell.ShellHost.nav
 import com.ralretia.alarmoclock.shell.ShellHost.row
 import com.ralretia.alarmoclock.shell.ShellHost.rows
 import com.ralretia.alarmoclock.shell.ShellHost.store
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner
 class AlarmListTest {
     @Before
     fun setUp() = ShellHost.prepare()
+
+    @After
+    fun tearDown() = ShellHost.finish()
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
@@ -49,11 +54,11 @@ class AlarmListTest {
         assertEquals("", activity.findViewById<TextView>(R.id.tv_next_time).text.toString())
     }
 
-    /** Now is Thursday 00:00: only enabled alarms count, on their own days, a passed one a week on. */
+    /** At 00:00 only enabled alarms count, each on its own days, one just passed a week on. */
     @Test
     fun nextAlarmTextTakesTheNearestEnabledAlarmOnItsDays() {
-        store(0, days = 8)              // Thursday 00:00, just passed: in 7 days
-        store(360, days = 16)           // Friday 06:00: in 1 day 6 hours
+        store(0, days = dayBit())       // today 00:00, just passed: in 7 days
+        store(360, days = dayBit(1))    // tomorrow 06:00: in 1 day 6 hours
         store(30, enabled = false)      // disabled: ignored
         val activity = launch()
 

@@ -13,6 +13,7 @@ import com.simplemobiletools.clock.extensions.dbHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 class AlarmSwitchTest {
     @Before
     fun setUp() = ShellHost.prepare()
+
+    @After
+    fun tearDown() = ShellHost.finish()
 
     @Test
     fun switchingOffCancelsAndStoresDisabledAndOnRearms() {

@@ -51,7 +51,9 @@ class CountDownTest {
     }
 
     @After
-    fun tearDown() = System.clearProperty(URL_PROPERTY)
+    fun tearDown() {
+        System.clearProperty(URL_PROPERTY)
+    }
 
     private val notifications get() = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
@@ -59,13 +61,19 @@ class CountDownTest {
 
     private fun MainActivity.shown() = findViewById<TextView>(R.id.tv_time_countdown_play).text.toString()
 
+    /** Picks the seconds and taps start; the checks then fall a little after each whole second. */
+    private fun MainActivity.start(seconds: Int) {
+        findViewById<NumberPicker>(R.id.np_second_countdown).value = seconds
+        findViewById<TextView>(R.id.btn_start_countdown).performClick()
+        tick(50)
+        assertEquals(R.id.countDownPlayFragment, destination(this))
+    }
+
     private fun openCountdownAndStart(seconds: Int): MainActivity {
         val a = ShellHost.launch()
         a.click(R.id.navigation_countdown)
         assertEquals(R.id.navigation_countdown, destination(a))
-        a.findViewById<NumberPicker>(R.id.np_second_countdown).value = seconds
-        a.findViewById<TextView>(R.id.btn_start_countdown).performClick()
-        assertEquals(R.id.countDownPlayFragment, destination(a))
+        a.start(seconds)
         return a
     }
 
@@ -94,9 +102,7 @@ class CountDownTest {
         assertEquals(bell.path, a.config.timerSoundUri)
         assertEquals(bell.name, a.findViewById<TextView>(R.id.tv_sound_countdown).text.toString())
 
-        a.findViewById<NumberPicker>(R.id.np_second_countdown).value = 3
-        a.findViewById<TextView>(R.id.btn_start_countdown).performClick()
-        assertEquals(R.id.countDownPlayFragment, destination(a))
+        a.start(3)
         assertEquals("00:00:03", a.shown())
         tick(1000)
         assertEquals("00:00:02", a.shown())

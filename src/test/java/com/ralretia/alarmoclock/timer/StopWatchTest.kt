@@ -8,6 +8,7 @@ import com.ralretia.alarmoclock.R
 import com.ralretia.alarmoclock.shell.ShellHost
 import com.ralretia.alarmoclock.shell.ShellHost.click
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,11 +26,18 @@ class StopWatchTest {
 
     private fun MainActivity.shown() = findViewById<TextView>(R.id.tv_time_stopwatch).text.toString()
 
-    private fun MainActivity.laps(): List<String> {
+    /** The lap rows on screen: number text to time text. */
+    private fun MainActivity.laps(): List<Pair<String, String>> {
         val list = findViewById<RecyclerView>(R.id.rcv_lap)
         return (0 until list.childCount).map { list.getChildAt(it) }.map {
-            it.findViewById<TextView>(R.id.tv_lap_number).text.toString() + " " + it.findViewById<TextView>(R.id.tv_lap_time).text
+            it.findViewById<TextView>(R.id.tv_lap_number).text.toString() to it.findViewById<TextView>(R.id.tv_lap_time).text.toString()
         }
+    }
+
+    /** "mm:ss.hh" in hundredths of a second. */
+    private fun hundredths(time: String): Int {
+        val (m, s, h) = time.split(":", ".").map { it.toInt() }
+        return (m * 60 + s) * 100 + h
     }
 
     private fun MainActivity.button(id: Int) = findViewById<TextView>(id)
@@ -41,19 +49,23 @@ class StopWatchTest {
         assertEquals("00:00.00", a.shown())
         a.button(R.id.btn_start_stopwatch).performClick()
         tick(1500)
-        assertEquals("00:01.50", a.shown())
         a.button(R.id.btn_lap_stopwatch).performClick()
         tick(61000)
         a.button(R.id.btn_lap_stopwatch).performClick()
         a.button(R.id.btn_start_stopwatch).performClick()
+        val paused = a.shown()
         tick(1000)
-        assertEquals(listOf("Lap 1 00:01.50", "Lap 2 01:02.50"), a.laps())
-        assertEquals("01:02.50", a.shown())
+        assertEquals(paused, a.shown())
+        val laps = a.laps()
+        assertEquals(listOf("Lap 1", "Lap 2"), laps.map { it.first })
+        assertEquals(150.0, hundredths(laps[0].second).toDouble(), 2.0)
+        assertEquals(6250.0, hundredths(laps[1].second).toDouble(), 2.0)
+        assertEquals(6250.0, hundredths(paused).toDouble(), 2.0)
         assertEquals("Reset", a.button(R.id.btn_lap_stopwatch).text.toString())
 
         a.button(R.id.btn_lap_stopwatch).performClick()
         tick(100)
-        assertEquals(emptyList<String>(), a.laps())
+        assertEquals(0, a.laps().size)
         assertEquals("00:00.00", a.shown())
         assertEquals("Start", a.button(R.id.btn_start_stopwatch).text.toString())
     }
@@ -67,10 +79,11 @@ class StopWatchTest {
         a.button(R.id.btn_lap_stopwatch).performClick()
         a.click(R.id.navigation_alarm)
         a.click(R.id.navigation_stopwatch)
-        assertEquals(listOf("Lap 1 00:02.00"), a.laps())
+        assertEquals(listOf("Lap 1" to "00:02.00"), a.laps())
         assertEquals("Pause", a.button(R.id.btn_start_stopwatch).text.toString())
-        val before = a.shown()
+        val before = hundredths(a.shown())
+        assertTrue(before >= 200)
         tick(1000)
-        assert(a.shown() > before) { "${a.shown()} after $before" }
+        assertEquals(before + 100.0, hundredths(a.shown()).toDouble(), 3.0)
     }
 }

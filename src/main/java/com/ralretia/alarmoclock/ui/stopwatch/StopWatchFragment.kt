@@ -3,6 +3,7 @@ package com.ralretia.alarmoclock.ui.stopwatch
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,23 +53,29 @@ class StopWatchFragment : Fragment() {
     var laps = ArrayList<Lap>()
 
     /**
-     * Counts the running stopwatch in hundredths of a second, one tick every 10 ms.
+     * The uptime at which the running stopwatch read zero; every tick (about every 10 ms) reads the
+     * time passed since then into min, sec and miliSec (hundredths of a second).
      */
+    private var startTime = 0L
     private val handler = Handler(Looper.getMainLooper())
     private val tick = object : Runnable {
         override fun run() {
-            miliSec++
-            if (miliSec == 100) {
-                miliSec = 0
-                sec++
-            }
-            if (sec == 60) {
-                sec = 0
-                min++
-            }
-            showTime()
+            readTime()
             handler.postDelayed(this, 10)
         }
+    }
+
+    private fun readTime() {
+        val passed = (SystemClock.uptimeMillis() - startTime) / 10
+        miliSec = (passed % 100).toInt()
+        sec = (passed / 100 % 60).toInt()
+        min = (passed / 6000).toInt()
+        showTime()
+    }
+
+    private fun start() {
+        startTime = SystemClock.uptimeMillis() - ((min * 60L + sec) * 100 + miliSec) * 10
+        handler.postDelayed(tick, 10)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,15 +95,16 @@ class StopWatchFragment : Fragment() {
         showTime()
         showButtons()
         if (viewModel!!.statusStopWatch.value == "start") {
-            handler.postDelayed(tick, 10)
+            start()
         }
 
         view.findViewById<TextView>(R.id.btn_start_stopwatch).setOnClickListener {
             if (viewModel!!.statusStopWatch.value == "start") {
                 handler.removeCallbacks(tick)
+                readTime()
                 viewModel!!.statusStopWatch.value = "pause"
             } else {
-                handler.postDelayed(tick, 10)
+                start()
                 viewModel!!.statusStopWatch.value = "start"
             }
             showButtons()
@@ -105,6 +113,7 @@ class StopWatchFragment : Fragment() {
         // While running this button takes a lap; otherwise it resets the stopwatch.
         view.findViewById<TextView>(R.id.btn_lap_stopwatch).setOnClickListener {
             if (viewModel!!.statusStopWatch.value == "start") {
+                readTime()
                 ctr++
                 laps.add(Lap(ctr, "$minStr:$secStr.$miliSecStr"))
                 adapter!!.notifyItemInserted(laps.size - 1)
@@ -140,6 +149,7 @@ class StopWatchFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         handler.removeCallbacks(tick)
+        if (viewModel!!.statusStopWatch.value == "start") readTime()
         viewModel!!.min.value = min
         viewModel!!.sec.value = sec
         viewModel!!.miliSec.value = miliSec
