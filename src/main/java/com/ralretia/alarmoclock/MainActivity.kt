@@ -28,9 +28,9 @@ class MainActivity : AppCompatActivity() {
     private val tabs = setOf(R.id.navigation_alarm, R.id.navigation_countdown, R.id.navigation_stopwatch, R.id.navigation_setting)
 
     /**
-     * The editor sends "setalarm" after saving or duplicating, right after leaving for a new alarm
-     * list, so this is received here, where it outlives the list fragments: every stored enabled
-     * alarm is armed again.
+     * "setalarm" comes after an alarm is saved or duplicated: every stored enabled alarm is armed.
+     * The editor sends it while it replaces the alarm list by a new one, so the activity receives
+     * it rather than a list fragment (the old one is gone by delivery, the new one not yet there).
      */
     private val setAlarmReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -30,13 +30,9 @@ class SaveAfterAdTest {
     }
 
     private fun MainActivity.saveInEditor() {
-        var t0 = System.currentTimeMillis()
         click(R.id.fab)
-        println("DBG fab ${System.currentTimeMillis() - t0}"); t0 = System.currentTimeMillis()
         click(R.id.new_alarm)
-        println("DBG new ${System.currentTimeMillis() - t0}"); t0 = System.currentTimeMillis()
         findViewById<View>(R.id.tv_save_alarm).performClick()
-        println("DBG save ${System.currentTimeMillis() - t0}"); t0 = System.currentTimeMillis()
         assertEquals("Please wait…", loading()!!.text())
         assertTrue(loading()!!.isShowing)
         assertTrue(app.dbHelper.getAlarms().isEmpty())
@@ -44,13 +40,9 @@ class SaveAfterAdTest {
 
     @Test
     fun theEditorStoresTheAlarmOnceTheInterstitialFails() {
-        var t0 = System.currentTimeMillis()
         val main = launchMain()
-        println("DBG launch ${System.currentTimeMillis() - t0}")
         main.saveInEditor()
-        t0 = System.currentTimeMillis()
         idle()
-        println("DBG idle ${System.currentTimeMillis() - t0}")
         assertFalse(loading()!!.isShowing)
         assertEquals(1, app.dbHelper.getAlarms().size)
         assertEquals(R.id.navigation_alarm, main.at())

@@ -67,7 +67,10 @@ internal fun fire(receiver: Class<*>): Long {
     return inSeconds
 }
 
-internal fun assertNextDay(seconds: Long?) = assertTrue("armed in $seconds s", seconds!! in DAY - 120..DAY)
+/** Real time runs on while a test works, so an armed delay is checked within half a minute. */
+internal fun assertAbout(expected: Long, seconds: Long?) = assertTrue("armed in $seconds s", seconds!! in expected - 30..expected)
+internal fun assertArmedIn(expected: Long, receiver: Class<*>) = assertAbout(expected, armedIn(receiver))
+internal fun assertNextDay(seconds: Long?) = assertTrue("armed in $seconds s", seconds!! in DAY - 90..DAY)
 
 @RunWith(RobolectricTestRunner::class)
 class RingingReceiversTest {
@@ -127,7 +130,7 @@ class RingingReceiversTest {
         Robolectric.buildService(ServiceSnooze::class.java, snooze).create().startCommand(0, 1)
         assertNull(notifications.getNotification(alarm.id))
         assertEquals(MusicService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
-        assertEquals(5 * 60L, armedIn(AlarmReceivers::class.java))
+        assertArmedIn(5 * 60L, AlarmReceivers::class.java)
     }
 
     @Test
@@ -180,12 +183,12 @@ class RingingReceiversTest {
 
         val players = ArrayList<android.media.MediaPlayer>()
         ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
-        assertEquals(5 * 60L, fire(AlarmReceivers::class.java))
+        assertAbout(5 * 60L, fire(AlarmReceivers::class.java))
         assertEquals("3", app.config.powerAlarm)
         assertEquals(listOf("I'm awake"), actions(alarm.id))
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.single()).state)
 
-        assertEquals(5 * 60L, fire(AlarmReceivers::class.java))
+        assertAbout(5 * 60L, fire(AlarmReceivers::class.java))
         assertEquals("1", app.config.powerAlarm)
         assertEquals(listOf("Snooze", "Dismiss"), actions(alarm.id))
         assertNextDay(armedIn(AlarmReceivers::class.java))

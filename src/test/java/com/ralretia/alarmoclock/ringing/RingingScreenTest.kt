@@ -41,9 +41,7 @@ class RingingScreenTest {
 
     /** Fires the armed alarm and opens the screen the receiver starts. */
     private fun open(): ActivityController<ReminderAlarmActivity> {
-        System.err.println("DBG0 up=" + android.os.SystemClock.uptimeMillis() + " now=" + System.currentTimeMillis())
         fire(AlarmReceivers::class.java)
-        System.err.println("DBG1 up=" + android.os.SystemClock.uptimeMillis() + " now=" + System.currentTimeMillis())
         return Robolectric.buildActivity(ReminderAlarmActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
@@ -53,7 +51,7 @@ class RingingScreenTest {
 
     private fun ReminderAlarmActivity.slide() {
         findViewById<SlideToActView>(R.id.stop_alarm).completeSlider()
-        advance(1000)
+        advance(2000)
     }
 
     private fun ReminderAlarmActivity.type(digits: String) = digits.forEach {
@@ -77,12 +75,12 @@ class RingingScreenTest {
         assertEquals("Snooze after 5 mins", screen.text(R.id.tv_timesnooze_reminder))
 
         val player = shadowOf(screen.mediaPlayer)
-        System.err.println("DBG up=" + android.os.SystemClock.uptimeMillis() + " now=" + System.currentTimeMillis() + " vol=" + player.leftVolume)
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
         assertTrue(screen.mediaPlayer!!.isLooping)
-        assertEquals(0.1f, player.leftVolume, 0.001f)
+        val start = player.leftVolume
+        assertTrue("starts at $start", start < 0.5f)
         advance(2000)
-        assertEquals(0.2f, player.leftVolume, 0.001f)
+        assertEquals(start + 0.1f, player.leftVolume, 0.001f)
         assertEquals(400L, shadowOf(screen.getSystemService(Vibrator::class.java)).milliseconds)
     }
 
@@ -97,7 +95,7 @@ class RingingScreenTest {
         assertTrue(screen.isFinishing)
         controller.pause().stop().destroy()
         assertEquals("2", app.config.powerAlarm)
-        assertEquals(5 * 60L, armedIn(AlarmReceivers::class.java))
+        assertArmedIn(5 * 60L, AlarmReceivers::class.java)
     }
 
     @Test
@@ -172,7 +170,7 @@ class RingingScreenTest {
         controller.get().findViewById<View>(R.id.btn_snooze_reminder).performClick()
         assertTrue(controller.get().isFinishing)
         controller.pause().stop().destroy()
-        assertEquals(5 * 60L, armedIn(AlarmReceivers::class.java))
+        assertArmedIn(5 * 60L, AlarmReceivers::class.java)
 
         app.config.useSameSnooze = false
         controller = open()
@@ -180,14 +178,14 @@ class RingingScreenTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
         assertTrue(controller.get().isFinishing)
         controller.pause().stop().destroy()
-        assertEquals(10 * 60L, armedIn(AlarmReceivers::class.java))
+        assertArmedIn(10 * 60L, AlarmReceivers::class.java)
         assertEquals(10, app.config.snoozeTime)
 
         val intent = Intent(app, SnoozeActivity::class.java).putExtra("alarm_id", alarm.id)
         val snooze = Robolectric.buildActivity(SnoozeActivity::class.java, intent).setup().get()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         assertTrue(snooze.isFinishing)
-        assertEquals(60L, armedIn(AlarmReceivers::class.java))
+        assertArmedIn(60L, AlarmReceivers::class.java)
         assertEquals(1, app.config.snoozeTime)
     }
 

@@ -24,7 +24,7 @@ class LockedToneTest {
     @Before
     fun setUp() {
         grantStorage()
-        wifiOnline()
+        wifi(connected = true)
         Players()
         server = ToneServer()
         System.setProperty(URL_PROPERTY, server.baseUrl)

@@ -1,7 +1,5 @@
 package com.ralretia.alarmoclock.ringtones
 
-import android.content.Context
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The Sound tab of the ringtone screen: the online tones, their preview and Apply. */
@@ -27,7 +24,7 @@ class SoundTabTest {
     @Before
     fun setUp() {
         grantStorage()
-        wifiOnline()
+        wifi(connected = true)
         players = Players()
     }
 
@@ -94,7 +91,7 @@ class SoundTabTest {
     @Test
     fun neverOnlineAndNothingStoredShowsTheEmptyPlaceholder() {
         System.setProperty(URL_PROPERTY, noServerUrl())
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).clearAllNetworks()
+        wifi(connected = false)
         val a = openRingtoneScreen(waitForList = false)
 
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.emty1).visibility)

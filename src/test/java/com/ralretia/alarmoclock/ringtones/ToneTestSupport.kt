@@ -117,14 +117,14 @@ fun grantStorage() = shadowOf(app).grantPermissions(
     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
 )
 
-/** A connected Wi-Fi network, as a phone on Wi-Fi reports it. */
-fun wifiOnline() {
-    val wifi = ShadowNetworkInfo.newInstance(
-        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
-    )
-    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+/** The phone's Wi-Fi, connected or not, as the phone reports it. */
+fun wifi(connected: Boolean) {
+    val state = if (connected) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED
+    val detail = if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED
+    val info = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state)
+    ReflectionHelpers.setField(info, "mTypeName", "WIFI")
     shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+        .setNetworkInfo(ConnectivityManager.TYPE_WIFI, info)
 }
 
 fun destination(a: Activity) = Navigation.findNavController(a, R.id.nav_host_fragment).currentDestination?.id

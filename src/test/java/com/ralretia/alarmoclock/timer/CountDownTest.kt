@@ -14,6 +14,9 @@ import com.ralretia.alarmoclock.ringtones.grantStorage
 import com.ralretia.alarmoclock.ringtones.musicDir
 import com.ralretia.alarmoclock.ringtones.noServerUrl
 import com.ralretia.alarmoclock.ringtones.rows
+import com.ralretia.alarmoclock.ringtones.toneRows
+import com.ralretia.alarmoclock.ringtones.viewModel
+import com.ralretia.alarmoclock.model.AudioItem
 import com.ralretia.alarmoclock.services.MusicService
 import com.ralretia.alarmoclock.shell.ShellHost
 import com.ralretia.alarmoclock.shell.ShellHost.click
@@ -125,6 +128,24 @@ class CountDownTest {
         assertEquals(R.id.navigation_countdown, destination(a))
         service.onDestroy()
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.state)
+    }
+
+    /**
+     * The ringtone screen opens on its Sound tab, which lists the online tones once the alarm
+     * editor's tone screen has loaded them: a tone from there becomes the timer sound too.
+     */
+    @Test
+    fun aToneFromTheSoundTabBecomesTheTimerSound() {
+        val kept = File(musicDir, "Alarmclock/Kept.wav").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(256)) }
+        val a = ShellHost.launch()
+        viewModel(a).listToneOnline.value = arrayListOf(AudioItem("Kept.wav", "http://127.0.0.1:9/Kept.wav", "0"))
+        a.click(R.id.navigation_countdown)
+        a.click(R.id.rl_sound_countdown)
+        toneRows(a).getValue("Kept.wav").performClick()
+        a.click(R.id.tv_apply_ring_tone)
+        assertEquals(R.id.navigation_countdown, destination(a))
+        assertEquals(kept.path, a.config.timerSoundUri)
+        assertEquals("Kept.wav", a.findViewById<TextView>(R.id.tv_sound_countdown).text.toString())
     }
 
     @Test

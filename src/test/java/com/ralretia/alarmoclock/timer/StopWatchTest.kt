@@ -58,9 +58,10 @@ class StopWatchTest {
         assertEquals(paused, a.shown())
         val laps = a.laps()
         assertEquals(listOf("Lap 1", "Lap 2"), laps.map { it.first })
-        assertEquals(150.0, hundredths(laps[0].second).toDouble(), 2.0)
-        assertEquals(6250.0, hundredths(laps[1].second).toDouble(), 2.0)
-        assertEquals(6250.0, hundredths(paused).toDouble(), 2.0)
+        // A tap itself lets Robolectric's clock run a few milliseconds.
+        assertEquals(150.0, hundredths(laps[0].second).toDouble(), 5.0)
+        assertEquals(6250.0, hundredths(laps[1].second).toDouble(), 5.0)
+        assertEquals(6250.0, hundredths(paused).toDouble(), 5.0)
         assertEquals("Reset", a.button(R.id.btn_lap_stopwatch).text.toString())
 
         a.button(R.id.btn_lap_stopwatch).performClick()

@@ -46,6 +46,11 @@ class RingToneFagment : Fragment() {
 
             EventBus.bus?.post(MessageEvent("stopmusic",1))
 
+            // Sound tab: the tapped tone is fetched on "ok" and stored by onEvent("ok2").
+            if (viewModel.nhacOnline.value == true) {
+                EventBus.bus?.post(MessageEvent("ok",1))
+                return@setOnClickListener
+            }
             requireContext().config.timerSoundUri = viewModel.urlRingTamThoi.value.toString()
             requireContext().config.timerSoundTitle = viewModel.nameRingTamThoi.value.toString()
 
@@ -204,7 +209,11 @@ class RingToneFagment : Fragment() {
     @Subscribe
     fun onEvent(message: MessageEvent) {
 
-        if (message.message.equals("ok2")) {
+        if (message.message.equals("ok2") && arguments != null) {
+            requireContext().config.timerSoundUri = viewModel.urlRingTamThoi.value.toString()
+            requireContext().config.timerSoundTitle = viewModel.nameRingTamThoi.value.toString()
+            naviController.popBackStack()
+        } else if (message.message.equals("ok2")) {
             Log.i("vcvcvcvhuhuhuhu", "${viewModel.urlRingTamThoi.value}")
             // Promotes the temporary choice to the alarm values, like the storage branch of Apply.
             viewModel.ringTitles.value = viewModel.nameRingTamThoi.value

@@ -126,6 +126,7 @@ class StopWatchFragment : Fragment() {
                 adapter!!.notifyDataSetChanged()
                 viewModel!!.statusStopWatch.value = "new"
                 showTime()
+                showButtons()
             }
         }
     }
