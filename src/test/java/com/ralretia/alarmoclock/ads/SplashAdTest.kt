@@ -19,7 +19,7 @@ class SplashAdTest {
     @Config(shadows = [HeldInterstitial::class])
     fun splashMovesOnAfterFifteenSecondsWhenTheAdNeverAnswers() {
         val main = launchMain()
-        // Starting the activity takes about a second of the clock before the ad is requested.
+        // The launch itself moves the clock about a second, so the 15 s are checked with a margin.
         idleFor(13_500)
         assertEquals(R.id.splashFragment, main.at())
         idleFor(1_600)

@@ -16,6 +16,7 @@ import com.ralretia.alarmoclock.ringtones.noServerUrl
 import com.ralretia.alarmoclock.ringtones.rows
 import com.ralretia.alarmoclock.ringtones.toneRows
 import com.ralretia.alarmoclock.ringtones.viewModel
+import com.ralretia.alarmoclock.ringtones.wifi
 import com.ralretia.alarmoclock.model.AudioItem
 import com.ralretia.alarmoclock.services.MusicService
 import com.ralretia.alarmoclock.shell.ShellHost
@@ -137,6 +138,7 @@ class CountDownTest {
     @Test
     fun aToneFromTheSoundTabBecomesTheTimerSound() {
         val kept = File(musicDir, "Alarmclock/Kept.wav").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(256)) }
+        wifi(connected = true)
         val a = ShellHost.launch()
         viewModel(a).listToneOnline.value = arrayListOf(AudioItem("Kept.wav", "http://127.0.0.1:9/Kept.wav", "0"))
         a.click(R.id.navigation_countdown)
