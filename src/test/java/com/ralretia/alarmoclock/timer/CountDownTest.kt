@@ -20,7 +20,6 @@ import com.ralretia.alarmoclock.ringtones.wifi
 import com.ralretia.alarmoclock.model.AudioItem
 import com.ralretia.alarmoclock.services.MusicService
 import com.ralretia.alarmoclock.shell.ShellHost
-import com.ralretia.alarmoclock.shell.ShellHost.click
 import com.ralretia.alarmoclock.shell.ShellHost.context
 import com.ralretia.alarmoclock.shell.ShellHost.store
 import com.shawnlin.numberpicker.NumberPicker
@@ -39,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.time.Duration
 
 /** The countdown tab: pick a time and the timer sound, start, watch it fall, pause, ring, dismiss. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +59,7 @@ class CountDownTest {
 
     private val notifications get() = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    private fun tick(ms: Long) = shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun tick(ms: Long) = advance(ms)
 
     private fun MainActivity.shown() = findViewById<TextView>(R.id.tv_time_countdown_play).text.toString()
 
@@ -74,8 +72,8 @@ class CountDownTest {
     }
 
     private fun openCountdownAndStart(seconds: Int): MainActivity {
-        val a = ShellHost.launch()
-        a.click(R.id.navigation_countdown)
+        val a = launchWithFramesOnTime()
+        a.tap(R.id.navigation_countdown)
         assertEquals(R.id.navigation_countdown, destination(a))
         a.start(seconds)
         return a
@@ -95,13 +93,13 @@ class CountDownTest {
             "_id" to 1, "title" to "Bell", "_display_name" to bell.name, "artist" to "Band",
             "_data" to bell.path, "duration" to 5_000, "is_music" to 1
         ))
-        val a = ShellHost.launch()
-        a.click(R.id.navigation_countdown)
-        a.click(R.id.rl_sound_countdown)
+        val a = launchWithFramesOnTime()
+        a.tap(R.id.navigation_countdown)
+        a.tap(R.id.rl_sound_countdown)
         assertEquals(R.id.ringToneFagment, destination(a))
-        a.click(R.id.rdb_mymusic)
+        a.tap(R.id.rdb_mymusic)
         rows(a, R.id.rv_my_music) { it.findViewById<TextView>(R.id.tv_title_song_local).text }.getValue(bell.name).performClick()
-        a.click(R.id.tv_apply_ring_tone)
+        a.tap(R.id.tv_apply_ring_tone)
         assertEquals(R.id.navigation_countdown, destination(a))
         assertEquals(bell.path, a.config.timerSoundUri)
         assertEquals(bell.name, a.findViewById<TextView>(R.id.tv_sound_countdown).text.toString())
@@ -123,7 +121,7 @@ class CountDownTest {
         assertEquals(DataSource.toDataSource(bell.path), player.dataSource)
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
 
-        a.click(R.id.btn_cancel_countdown)
+        a.tap(R.id.btn_cancel_countdown)
         assertEquals(MusicService::class.java.name, shadowOf(context as android.app.Application).nextStoppedService.component!!.className)
         assertNull(notifications.getNotification(9999))
         assertEquals(R.id.navigation_countdown, destination(a))
@@ -139,12 +137,12 @@ class CountDownTest {
     fun aToneFromTheSoundTabBecomesTheTimerSound() {
         val kept = File(musicDir, "Alarmclock/Kept.wav").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(256)) }
         wifi(connected = true)
-        val a = ShellHost.launch()
+        val a = launchWithFramesOnTime()
         viewModel(a).listToneOnline.value = arrayListOf(AudioItem("Kept.wav", "http://127.0.0.1:9/Kept.wav", "0"))
-        a.click(R.id.navigation_countdown)
-        a.click(R.id.rl_sound_countdown)
+        a.tap(R.id.navigation_countdown)
+        a.tap(R.id.rl_sound_countdown)
         toneRows(a).getValue("Kept.wav").performClick()
-        a.click(R.id.tv_apply_ring_tone)
+        a.tap(R.id.tv_apply_ring_tone)
         assertEquals(R.id.navigation_countdown, destination(a))
         assertEquals(kept.path, a.config.timerSoundUri)
         assertEquals("Kept.wav", a.findViewById<TextView>(R.id.tv_sound_countdown).text.toString())
@@ -171,7 +169,7 @@ class CountDownTest {
     fun cancelBeforeTheEndGoesBackWithoutNotificationOrSound() {
         val a = openCountdownAndStart(3)
         tick(1000)
-        a.click(R.id.btn_cancel_countdown)
+        a.tap(R.id.btn_cancel_countdown)
         assertEquals(R.id.navigation_countdown, destination(a))
         shadowOf(context as android.app.Application).clearStartedServices()
         tick(5000)

@@ -6,15 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralretia.alarmoclock.MainActivity
 import com.ralretia.alarmoclock.R
 import com.ralretia.alarmoclock.shell.ShellHost
-import com.ralretia.alarmoclock.shell.ShellHost.click
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The stopwatch tab: start, lap, pause, reset, and its state kept across tab switches. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +19,7 @@ class StopWatchTest {
     @Before
     fun setUp() = ShellHost.prepare()
 
-    private fun tick(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun tick(ms: Long) = advance(ms)
 
     private fun MainActivity.shown() = findViewById<TextView>(R.id.tv_time_stopwatch).text.toString()
 
@@ -44,8 +41,8 @@ class StopWatchTest {
 
     @Test
     fun startedLappedTwiceAndPausedShowsTwoLapsInOrder_ResetClearsThem() {
-        val a = ShellHost.launch()
-        a.click(R.id.navigation_stopwatch)
+        val a = launchWithFramesOnTime()
+        a.tap(R.id.navigation_stopwatch)
         assertEquals("00:00.00", a.shown())
         a.button(R.id.btn_start_stopwatch).performClick()
         tick(1500)
@@ -58,10 +55,8 @@ class StopWatchTest {
         assertEquals(paused, a.shown())
         val laps = a.laps()
         assertEquals(listOf("Lap 1", "Lap 2"), laps.map { it.first })
-        // A tap itself lets Robolectric's clock run a few milliseconds.
-        assertEquals(150.0, hundredths(laps[0].second).toDouble(), 5.0)
-        assertEquals(6250.0, hundredths(laps[1].second).toDouble(), 5.0)
-        assertEquals(6250.0, hundredths(paused).toDouble(), 5.0)
+        assertEquals(listOf("00:01.50", "01:02.50"), laps.map { it.second })
+        assertEquals("01:02.50", paused)
         assertEquals("Reset", a.button(R.id.btn_lap_stopwatch).text.toString())
 
         a.button(R.id.btn_lap_stopwatch).performClick()
@@ -73,18 +68,19 @@ class StopWatchTest {
 
     @Test
     fun aRunningStopwatchKeepsItsTimeAndLapsWhenTheTabIsLeftAndOpenedAgain() {
-        val a = ShellHost.launch()
-        a.click(R.id.navigation_stopwatch)
+        val a = launchWithFramesOnTime()
+        a.tap(R.id.navigation_stopwatch)
         a.button(R.id.btn_start_stopwatch).performClick()
         tick(2000)
         a.button(R.id.btn_lap_stopwatch).performClick()
-        a.click(R.id.navigation_alarm)
-        a.click(R.id.navigation_stopwatch)
+        a.tap(R.id.navigation_alarm)
+        a.tap(R.id.navigation_stopwatch)
         assertEquals(listOf("Lap 1" to "00:02.00"), a.laps())
         assertEquals("Pause", a.button(R.id.btn_start_stopwatch).text.toString())
         val before = hundredths(a.shown())
         assertTrue(before >= 200)
         tick(1000)
-        assertEquals(before + 100.0, hundredths(a.shown()).toDouble(), 3.0)
+        // The screen shows the last 10 ms tick.
+        assertEquals(before + 100.0, hundredths(a.shown()).toDouble(), 2.0)
     }
 }
