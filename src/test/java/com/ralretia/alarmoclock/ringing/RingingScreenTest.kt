@@ -190,6 +190,18 @@ class RingingScreenTest {
     }
 
     @Test
+    fun autoOffSnoozesAndClosesTheScreenAfterFiveMinutes() {
+        saveAlarm(repeatOne = false)
+        app.config.setAutoOff = true
+        val screen = open().get()
+        advance(5 * 60 * 1000L - 10_000)
+        assertFalse(screen.isFinishing)
+        advance(10_000)
+        assertTrue(screen.isFinishing)
+        assertArmedIn(5 * 60L, AlarmReceivers::class.java)
+    }
+
+    @Test
     fun quickAlarmSlidOffIsRemovedFromTheStore() {
         val alarm = saveAlarm(quick = true)
         val screen = open().get()
