@@ -1,13 +1,12 @@
 package com.ralretia.alarmoclock.timer
 
-import android.os.Looper
+import android.os.SystemClock
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralretia.alarmoclock.MainActivity
 import com.ralretia.alarmoclock.R
 import com.ralretia.alarmoclock.shell.ShellHost
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,20 +66,20 @@ class StopWatchTest {
     }
 
     @Test
-    fun aRunningStopwatchKeepsItsTimeAndLapsWhenTheTabIsLeftAndOpenedAgain() {
+    fun aRunningStopwatchKeepsCountingWhileAnotherTabIsOpenAndKeepsItsLaps() {
         val a = launchWithFramesOnTime()
         a.tap(R.id.navigation_stopwatch)
         a.button(R.id.btn_start_stopwatch).performClick()
+        val started = SystemClock.uptimeMillis()
         tick(2000)
         a.button(R.id.btn_lap_stopwatch).performClick()
         a.tap(R.id.navigation_alarm)
+        tick(10_000)
         a.tap(R.id.navigation_stopwatch)
         assertEquals(listOf("Lap 1" to "00:02.00"), a.laps())
         assertEquals("Pause", a.button(R.id.btn_start_stopwatch).text.toString())
-        val before = hundredths(a.shown())
-        assertTrue(before >= 200)
-        tick(1000)
-        // The screen shows the last 10 ms tick.
-        assertEquals(before + 100.0, hundredths(a.shown()).toDouble(), 2.0)
+        // The screen shows the last 10 ms tick of all the time that passed, the other tab's included.
+        val passed = (SystemClock.uptimeMillis() - started) / 10
+        assertEquals(passed.toDouble(), hundredths(a.shown()).toDouble(), 2.0)
     }
 }

@@ -95,7 +95,10 @@ class StopWatchFragment : Fragment() {
         showTime()
         showButtons()
         if (viewModel!!.statusStopWatch.value == "start") {
-            start()
+            // Still running: it keeps its start, so the time spent on other tabs counts.
+            startTime = viewModel!!.startTime.value!!
+            readTime()
+            handler.postDelayed(tick, 10)
         }
 
         view.findViewById<TextView>(R.id.btn_start_stopwatch).setOnClickListener {
@@ -155,6 +158,7 @@ class StopWatchFragment : Fragment() {
         viewModel!!.sec.value = sec
         viewModel!!.miliSec.value = miliSec
         viewModel!!.lapStatus.value = ctr
+        viewModel!!.startTime.value = startTime
         viewModel!!.listLap.value = laps
     }
 }

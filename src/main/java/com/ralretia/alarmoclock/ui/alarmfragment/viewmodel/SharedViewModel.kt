@@ -58,6 +58,7 @@ class SharedViewModel : ViewModel() {
     val listLap: MutableLiveData<ArrayList<Lap>> = MutableLiveData()
     val statusStopWatch: MutableLiveData<String> = MutableLiveData()
     val lapStatus: MutableLiveData<Int> =MutableLiveData()
+    val startTime: MutableLiveData<Long> = MutableLiveData()
 
     val countDownStatus: MutableLiveData<String> = MutableLiveData()
     val texttimeCountdown: MutableLiveData<String> = MutableLiveData()
