@@ -9,17 +9,13 @@ object PhotorTool {
 
     /**
      * Shrinks the view while it is pressed and restores it when the touch ends. A touch released
-     * inside the view clicks it, and every click (touch or performClick) reaches
-     * listener.OnCustomClick once.
+     * inside the view reaches listener.OnCustomClick with its ACTION_UP, even where a later click
+     * listener replaced this one; a click without a touch (performClick) reaches it with null.
      */
     @SuppressLint("ClickableViewAccessibility")
     @JvmStatic
     fun clickScaleView(view: View, listener: OnCustomClickListener) {
-        var upEvent: MotionEvent? = null
-        view.setOnClickListener { v ->
-            listener.OnCustomClick(v, upEvent)
-            upEvent = null
-        }
+        view.setOnClickListener { v -> listener.OnCustomClick(v, null) }
         view.setOnTouchListener { v, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
@@ -32,8 +28,7 @@ object PhotorTool {
                     v.scaleX = 1f
                     v.scaleY = 1f
                     if (event.x >= 0 && event.y >= 0 && event.x <= v.width && event.y <= v.height) {
-                        upEvent = event
-                        v.performClick()
+                        listener.OnCustomClick(v, event)
                     }
                 }
                 MotionEvent.ACTION_CANCEL -> {

@@ -1,5 +1,7 @@
 package com.ralretia.alarmoclock.editor
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -111,6 +113,15 @@ class AlarmEditorTest {
             p.scrollBy(0, if (p.value < target) -8 else 8)
         }
         throw AssertionError("picker stuck at ${p.value}")
+    }
+
+    /** A finger's tap: down and up in the middle of the view. */
+    private fun MainActivity.touch(id: Int) {
+        val v = findViewById<View>(id)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+            .forEach { v.dispatchTouchEvent(MotionEvent.obtain(t, t, it, v.width / 2f, v.height / 2f, 0)) }
+        idle()
     }
 
     /** A tap on a switch; it settles at the end of its animation. */
@@ -255,6 +266,36 @@ class AlarmEditorTest {
         a.click(R.id.back_power)
         assertEquals(R.id.settingAlarmFragment, a.at())
         assertEquals("2", model.powerAlarm.value)
+    }
+
+    @Test
+    fun theBackArrowTappedWithAFingerDropsWhatWasSetSoTheNextNewAlarmStartsFromDefaults() {
+        val a = openNew()
+        a.findViewById<EditText>(R.id.edt_label).setText("Discard me")
+        a.click(R.id.rl_snooze)
+        a.scroll(R.id.nbp_snooze, 30)
+        a.click(R.id.apply_snooze)
+        a.touch(R.id.back)
+        assertEquals(R.id.navigation_alarm, a.at())
+
+        a.click(R.id.fab)
+        a.click(R.id.new_alarm)
+        assertEquals("", a.text(R.id.edt_label))
+        assertEquals("5 min", a.text(R.id.tv_time_snooze))
+    }
+
+    @Test
+    fun powerSwitchesSetBeforeVisitingThePowerSoundScreenAreKeptAndSaved() {
+        val a = openNew()
+        a.click(R.id.rl_power_alarm)
+        a.flip(R.id.switch_wakeup_check)
+        a.flip(R.id.switch_flash)
+        a.click(R.id.rl_power_sound)
+        a.click(R.id.tv_back_pw_sound)
+        assertTrue(a.checked(R.id.switch_wakeup_check) && a.checked(R.id.switch_flash))
+        a.click(R.id.tv_save_power)
+
+        assertEquals("12", a.save().powerAlarm)
     }
 
     @Test

@@ -62,8 +62,9 @@ class AlarmDialogTest {
         assertEquals(listOf(420, 425), alarms.map { it.timeInMinutes })
         assertFalse(alarms.any { it.id == alarm.id })
         assertEquals(2, activity.rows().adapter!!.itemCount)
-        // the "setalarm" broadcast arms the stored copies
+        // the "setalarm" broadcast arms the stored copies; the source's trigger is gone
         alarms.forEach { assertEquals(minuteStart(it.timeInMinutes) / 1000, armed()[it.id]!! / 1000) }
+        assertEquals(alarms.map { it.id }.toSet(), armed().keys)
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.ralretia.alarmoclock.shell
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralretia.alarmoclock.R
 import com.ralretia.alarmoclock.shell.ShellHost.dayBit
 import com.ralretia.alarmoclock.shell.ShellHost.launch
@@ -63,5 +65,17 @@ class AlarmListTest {
         val activity = launch()
 
         assertEquals("1 day, 6 hours", activity.findViewById<TextView>(R.id.tv_next_time).text.toString())
+    }
+
+    @Test
+    fun everyTabShowsItsTitleUnderItsIcon() {
+        val bar = launch().findViewById<BottomNavigationView>(R.id.nav_view)
+        fun shownTexts(v: View): List<String> = when {
+            v is TextView -> if (v.isShown) listOf(v.text.toString()) else emptyList()
+            v is ViewGroup -> (0 until v.childCount).flatMap { shownTexts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        assertEquals((0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() }, shownTexts(bar))
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
+import com.simplemobiletools.clock.extensions.cancelAlarmClock
 import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.hideNotification
 import com.ralretia.alarmoclock.R
@@ -157,9 +158,10 @@ class AlarmItemClickListener(private val owner: AlarmFragment) : AlarmAdapter.It
                     )
                     requireContext().dbHelper.insertAlarm(al)
                     requireContext().dbHelper.insertAlarm(al2)
-                    // The source row is deleted only after both inserts return. If an insert
-                    // throws, the source stays in place.
+                    // The source row is deleted only after both inserts return, and its trigger is
+                    // cancelled with it. If an insert throws, the source stays in place.
                     requireContext().dbHelper.deleteOneHistory(idAlarm)
+                    requireContext().cancelAlarmClock(obj)
                     val intent = Intent().apply {
                         action = "setalarm"
 

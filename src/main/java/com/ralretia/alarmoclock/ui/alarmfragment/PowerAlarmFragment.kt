@@ -35,6 +35,7 @@ class PowerAlarmFragment : Fragment(), OnCustomClickListener {
     val modeFlash = "2"
     val modeHideSnooze = "3"
     val modePowerSound = "4"
+    private var keepSwitches = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +89,43 @@ class PowerAlarmFragment : Fragment(), OnCustomClickListener {
 
     private fun nextFagment() {
         requireView().findViewById<View>(R.id.rl_power_sound).setOnClickListener {
+            // The switches as set are kept for the return, not applied: the view is rebuilt then.
+            readSwitches()
+            keepSwitches = true
             findNavController().navigate(R.id.action_powerAlarmFragment_to_powerSoundFragment)
+        }
+    }
+
+    private fun readSwitches() {
+        // Checked switches append their digit only if it is absent; unchecked ones remove
+        // it. For example, "13" with wakeup off and flash on becomes "3", then "32".
+        if (requireView().findViewById<SwitchButton>(R.id.switch_wakeup_check).isChecked) {
+            if (modePower.indexOf("1") == -1) {
+                modePower += modeWakeup
+            }
+        } else {
+            modePower = modePower.replace("1", "")
+        }
+        if (requireView().findViewById<SwitchButton>(R.id.switch_flash).isChecked) {
+            if (modePower.indexOf("2") == -1) {
+                modePower += modeFlash
+            }
+        } else {
+            modePower = modePower.replace("2", "")
+        }
+        if (requireView().findViewById<SwitchButton>(R.id.switch_hide_snooze).isChecked) {
+            if (modePower.indexOf("3") == -1) {
+                modePower += modeHideSnooze
+            }
+        } else {
+            modePower = modePower.replace("3", "")
+        }
+        if (requireView().findViewById<SwitchButton>(R.id.switch_onoff_powersound).isChecked) {
+            if (modePower.indexOf("4") == -1) {
+                modePower += modePowerSound
+            }
+        } else {
+            modePower = modePower.replace("4", "")
         }
     }
 
@@ -96,25 +133,27 @@ class PowerAlarmFragment : Fragment(), OnCustomClickListener {
         // Tied to viewLifecycleOwner so switch updates stop when the view is destroyed. A null
         // value throws on it!!.
         viewModel!!.powerAlarm.observe(viewLifecycleOwner, Observer {
-            modePower = it!!
+            // Back from the power-sound screen, the switches show what was set before leaving.
+            if (!keepSwitches) modePower = it!!
+            keepSwitches = false
 
             // Each switch is on when its digit appears anywhere in the string.
-            if (it.indexOf("1") != -1) {
+            if (modePower.indexOf("1") != -1) {
                 requireView().findViewById<SwitchButton>(R.id.switch_wakeup_check).isChecked = true
             } else {
                 requireView().findViewById<SwitchButton>(R.id.switch_wakeup_check).isChecked = false
             }
-            if (it.indexOf("2") != -1) {
+            if (modePower.indexOf("2") != -1) {
                 requireView().findViewById<SwitchButton>(R.id.switch_flash).isChecked = true
             } else {
                 requireView().findViewById<SwitchButton>(R.id.switch_flash).isChecked = false
             }
-            if (it.indexOf("3") != -1) {
+            if (modePower.indexOf("3") != -1) {
                 requireView().findViewById<SwitchButton>(R.id.switch_hide_snooze).isChecked = true
             } else {
                 requireView().findViewById<SwitchButton>(R.id.switch_hide_snooze).isChecked = false
             }
-            if (it.indexOf("4") != -1) {
+            if (modePower.indexOf("4") != -1) {
                 requireView().findViewById<SwitchButton>(R.id.switch_onoff_powersound).isChecked =
                     true
             } else {
@@ -133,37 +172,7 @@ class PowerAlarmFragment : Fragment(), OnCustomClickListener {
 
             com.time.alarm.clock.alarmclock.R.id.tv_save_power -> {
 
-                // Checked switches append their digit only if it is absent; unchecked ones remove
-                // it. For example, "13" with wakeup off and flash on becomes "3", then "32".
-                if (requireView().findViewById<SwitchButton>(R.id.switch_wakeup_check).isChecked) {
-                    if (modePower.indexOf("1") == -1) {
-                        modePower += modeWakeup
-                    }
-                } else {
-                    modePower = modePower.replace("1", "")
-                }
-                if (requireView().findViewById<SwitchButton>(R.id.switch_flash).isChecked) {
-                    if (modePower.indexOf("2") == -1) {
-                        modePower += modeFlash
-                    }
-                } else {
-                    modePower = modePower.replace("2", "")
-                }
-                if (requireView().findViewById<SwitchButton>(R.id.switch_hide_snooze).isChecked) {
-                    if (modePower.indexOf("3") == -1) {
-                        modePower += modeHideSnooze
-                    }
-                } else {
-                    modePower = modePower.replace("3", "")
-                }
-                if (requireView().findViewById<SwitchButton>(R.id.switch_onoff_powersound).isChecked) {
-                    if (modePower.indexOf("4") == -1) {
-                        modePower += modePowerSound
-                    }
-                } else {
-                    modePower = modePower.replace("4", "")
-                }
-
+                readSwitches()
                 viewModel!!.powerAlarm.value = modePower
                 // The back navigation runs 200 ms after the value is published, on the looper of
                 // the click thread.
