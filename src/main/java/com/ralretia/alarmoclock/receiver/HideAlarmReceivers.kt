@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
+import com.simplemobiletools.clock.extensions.config
 import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.hideNotification
 import com.simplemobiletools.clock.extensions.rescheduleEnabledAlarms
@@ -39,7 +40,9 @@ class HideAlarmReceivers : BroadcastReceiver() {
             v.vibrate(100)
         }
         context.hideNotification(id)
-        context.rescheduleEnabledAlarms()
+        // A pending wake-up check ("2", armed at ring time) stays armed: rescheduling would replace
+        // it on the same PendingIntent with the next day's trigger.
+        if (context.config.powerAlarm != "2") context.rescheduleEnabledAlarms()
 
         // -1 is the fallback when alarm_id is absent, so there is no alarm to update.
         if (id!=-1) {

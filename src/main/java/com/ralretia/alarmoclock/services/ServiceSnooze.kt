@@ -3,6 +3,7 @@ package com.ralretia.alarmoclock.services
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import com.simplemobiletools.clock.extensions.config
 import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.hideNotification
 import com.simplemobiletools.clock.extensions.setupAlarmClock
@@ -21,6 +22,9 @@ class ServiceSnooze : Service() {
             hideNotification(id)
             stopService(Intent(this, MusicService::class.java))
             setupAlarmClock(alarm, alarm.timeSnooze * 60)
+            // The snooze replaces a pending wake-up check, so the snoozed ring starts the power
+            // cycle again and rings in full, as after a snooze on the alarm screen.
+            if (config.powerAlarm == "2") config.powerAlarm = "1"
         }
         stopSelf()
         return START_NOT_STICKY

@@ -549,7 +549,9 @@ fun Context.getAlarmNotification(pendingIntent: PendingIntent, alarm: Alarm): No
     } else {
         grantReadUriPermission(soundUri)
     }
-    val channelId = "simple_alarm_channel_$soundUri"
+    // A channel's settings are fixed once it exists, so its id carries the alarm's own vibration
+    // settings beside the sound: alarms that vibrate differently never share a channel.
+    val channelId = "simple_alarm_channel_${soundUri}_${alarm.vibrate}_${alarm.quickAlarm}"
     // An empty label falls back to the generic alarm string, for both the title and the channel
     // name.
     val label = if (alarm.label.isNotEmpty()) alarm.label else getString(R.string.alarm)
@@ -559,9 +561,6 @@ fun Context.getAlarmNotification(pendingIntent: PendingIntent, alarm: Alarm): No
         NotificationChannel(channelId, label, importance).apply {
             enableLights(true)
             lightColor = getAdjustedPrimaryColor()
-            // Channel settings are fixed once the id exists. Whichever alarm first creates
-            // "simple_alarm_channel_<uri>" decides the vibration pattern for every later alarm
-            // using that sound.
             if (!alarm.quickAlarm) vibrationPattern = longArrayOf()
             if (alarm.quickAlarm) {
                 // 500 entries of 100 ms alternate off and on, starting with off, for 50,000 ms in
@@ -627,9 +626,9 @@ fun Context.getAlarmNotificationAfter(pendingIntent: PendingIntent, alarm: Alarm
         grantReadUriPermission(soundUri)
     }
     // The channel is named by a fixed string and not by the alarm label, so all alarms with the
-    // same sound share one "after" channel.
+    // same sound and vibration share one "after" channel.
     val label = getString(R.string.label_wakeUP)
-    val channelId = "after_alarm_channel_$soundUri"
+    val channelId = "after_alarm_channel_${soundUri}_${alarm.vibrate}"
     val touch = getString(R.string.touch)
     if (isOreoPlus()) {
         val audioAttributes = AudioAttributes.Builder()

@@ -195,6 +195,49 @@ class RingingReceiversTest {
     }
 
     @Test
+    fun afterDismissFromTheNotificationTheWakeUpCheckStillComesAndTheNextDayRingsInFull() {
+        val alarm = saveAlarm(repeatOne = false, powerAlarm = "1")
+        fire(AlarmReceivers::class.java)
+        notifications.getNotification(alarm.id).actions[1].actionIntent.send()
+        idle()
+
+        assertAbout(5 * 60L, fire(AlarmReceivers::class.java))
+        assertEquals(listOf("I'm awake"), actions(alarm.id))
+        notifications.getNotification(alarm.id).actions[0].actionIntent.send()
+        idle()
+        fire(AlarmReceivers::class.java)
+        assertNextDay(fire(AlarmReceivers::class.java))
+        assertEquals(listOf("Snooze", "Dismiss"), actions(alarm.id))
+    }
+
+    @Test
+    fun afterSnoozeFromTheNotificationTheSnoozedRingRingsInFull() {
+        val alarm = saveAlarm(repeatOne = false, powerAlarm = "1")
+        fire(AlarmReceivers::class.java)
+        shadowOf(app).nextStartedService
+        notifications.getNotification(alarm.id).actions[0].actionIntent.send()
+        idle()
+        Robolectric.buildService(ServiceSnooze::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+
+        assertAbout(5 * 60L, fire(AlarmReceivers::class.java))
+        assertEquals(listOf("Snooze", "Dismiss"), actions(alarm.id))
+        assertEquals(MusicService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun eachAlarmsNotificationChannelVibratesAsThatAlarmSays() {
+        val manager = app.getSystemService(NotificationManager::class.java)
+        fun vibrates(id: Int) = manager.getNotificationChannel(notifications.getNotification(id).channelId).shouldVibrate()
+        val a = saveAlarm(vibrate = true)
+        fire(AlarmReceivers::class.java)
+        val first = vibrates(a.id)
+        val c = saveAlarm(vibrate = false)
+        fire(AlarmReceivers::class.java)
+
+        assertEquals(listOf(true, false), listOf(first, vibrates(c.id)))
+    }
+
+    @Test
     fun quickAlarmDismissedFromItsNotificationIsRemoved() {
         val alarm = saveAlarm(quick = true)
         fire(AlarmReceivers::class.java)
