@@ -22,9 +22,10 @@ class ServiceSnooze : Service() {
             hideNotification(id)
             stopService(Intent(this, MusicService::class.java))
             setupAlarmClock(alarm, alarm.timeSnooze * 60)
-            // The snooze replaces a pending wake-up check, so the snoozed ring starts the power
-            // cycle again and rings in full, as after a snooze on the alarm screen.
-            if (config.powerAlarm == "2") config.powerAlarm = "1"
+            // Snoozing an alarm with the wake-up check replaces its pending check, so the snoozed
+            // ring starts the power cycle again and rings in full, as after a snooze on the alarm
+            // screen. Another alarm's snooze leaves the state alone.
+            if (alarm.powerAlarm.indexOf("1") != -1 && config.powerAlarm == "2") config.powerAlarm = "1"
         }
         stopSelf()
         return START_NOT_STICKY

@@ -52,16 +52,18 @@ internal fun saveAlarm(
     return alarm.copy(id = app.dbHelper.insertAlarm(alarm)).also { app.setupAlarmClock(it, 60) }
 }
 
-private fun armedFor(receiver: Class<*>) =
-    alarmManager.scheduledAlarms.lastOrNull { shadowOf(it.operation).savedIntent.component?.className == receiver.name }
+private fun armedFor(receiver: Class<*>, id: Int? = null) = alarmManager.scheduledAlarms.lastOrNull {
+    val armed = shadowOf(it.operation).savedIntent
+    armed.component?.className == receiver.name && (id == null || armed.getIntExtra("alarm_id", -1) == id)
+}
 
 /** Seconds from now until the armed trigger that goes to [receiver]. */
-internal fun armedIn(receiver: Class<*>): Long? = armedFor(receiver)?.let { Math.round((it.triggerAtTime - System.currentTimeMillis()) / 1000.0) }
+internal fun armedIn(receiver: Class<*>, id: Int? = null): Long? = armedFor(receiver, id)?.let { Math.round((it.triggerAtTime - System.currentTimeMillis()) / 1000.0) }
 
 /** Fires the armed trigger going to [receiver], as AlarmManager would; returns how far ahead it was armed. */
-internal fun fire(receiver: Class<*>): Long {
-    val armed = armedFor(receiver)!!
-    val inSeconds = armedIn(receiver)!!
+internal fun fire(receiver: Class<*>, id: Int? = null): Long {
+    val armed = armedFor(receiver, id)!!
+    val inSeconds = armedIn(receiver, id)!!
     alarmManager.fireAlarm(armed)
     idle()
     return inSeconds
@@ -222,6 +224,23 @@ class RingingReceiversTest {
         assertAbout(5 * 60L, fire(AlarmReceivers::class.java))
         assertEquals(listOf("Snooze", "Dismiss"), actions(alarm.id))
         assertEquals(MusicService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun snoozingAnAlarmWithoutTheCheckKeepsAnotherAlarmsPendingCheck() {
+        val checked = saveAlarm(repeatOne = false, powerAlarm = "1")
+        fire(AlarmReceivers::class.java, checked.id)
+        notifications.getNotification(checked.id).actions[1].actionIntent.send()
+        idle()
+        val plain = saveAlarm(repeatOne = false)
+        fire(AlarmReceivers::class.java, plain.id)
+        shadowOf(app).clearStartedServices()
+        notifications.getNotification(plain.id).actions[0].actionIntent.send()
+        idle()
+        Robolectric.buildService(ServiceSnooze::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+
+        fire(AlarmReceivers::class.java, checked.id)
+        assertEquals(listOf("I'm awake"), actions(checked.id))
     }
 
     @Test

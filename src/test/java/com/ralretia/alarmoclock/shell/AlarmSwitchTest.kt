@@ -1,5 +1,7 @@
 package com.ralretia.alarmoclock.shell
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.appcompat.widget.SwitchCompat
 import com.ralretia.alarmoclock.R
 import com.ralretia.alarmoclock.shell.ShellHost.armed
@@ -8,6 +10,7 @@ import com.ralretia.alarmoclock.shell.ShellHost.idle
 import com.ralretia.alarmoclock.shell.ShellHost.launch
 import com.ralretia.alarmoclock.shell.ShellHost.minuteStart
 import com.ralretia.alarmoclock.shell.ShellHost.row
+import com.ralretia.alarmoclock.shell.ShellHost.rows
 import com.ralretia.alarmoclock.shell.ShellHost.store
 import com.simplemobiletools.clock.extensions.dbHelper
 import org.junit.Assert.assertEquals
@@ -43,5 +46,23 @@ class AlarmSwitchTest {
         idle()
         assertTrue(context.dbHelper.getAlarmWithId(alarm.id)!!.isEnabled)
         assertEquals(minuteStart(420) / 1000, armed()[alarm.id]!! / 1000)
+    }
+
+    /** Scrolled to its end, the list lifts its last row clear of the Add button, so a finger on its switch's lower half toggles it. */
+    @Test
+    fun theLastRowsSwitchTakesAFingersTapAtTheEndOfTheList() {
+        val alarms = (0 until 6).map { store(420 + it) }
+        val activity = launch()
+        activity.rows().scrollBy(0, 100_000)
+        idle()
+        val switch = activity.row(5).findViewById<SwitchCompat>(R.id.switch_alarm)
+        val at = IntArray(2).also { switch.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, it, at[0] + switch.width / 2f, at[1] + switch.height * 3 / 4f, 0))
+        }
+        idle()
+
+        assertFalse(context.dbHelper.getAlarmWithId(alarms[5].id)!!.isEnabled)
     }
 }
