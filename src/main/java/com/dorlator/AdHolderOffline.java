@@ -80,20 +80,28 @@ public class AdHolderOffline extends DialogUntil {
         if (adsChild.getNetwork().equals("GOOGLE")) {
             showAdGoogle(adsChild, list, layoutContainer, textLoading, callback);
         } else if (adsChild.getNetwork().equals("APPLOVIN")) {
-            // AppLovin entries are not handled here.
+            // AppLovin entries are not handled here: the next entry is tried.
+            holderAds(list, layoutContainer, textLoading, callback);
         } else if (adsChild.getNetwork().equals("CROSS")) {
             showAdCross(adsChild, list, layoutContainer, textLoading, callback);
+        } else {
+            holderAds(list, layoutContainer, textLoading, callback);
         }
     }
 
     private void showAdCross(final AdsChild adsChild, final Stack<AdsChild> list,
             final LinearLayout layoutContainer, final String textLoading, final AdHolderCallback callback) {
-        showDialog(activity, textLoading);
+        if (!textLoading.equals("")) {
+            showDialog(activity, textLoading);
+        }
         CrossHolder crossHolder = new CrossHolder();
         // The label passed to the caller is always "CROSS", whatever network the holder reports.
         crossHolder.controlAds(activity, layoutContainer, adsChild, new AdHolderOnline.AdHolderCallback() {
             @Override
             public void onAdShow(String network, String slot) {
+                if (!textLoading.equals("")) {
+                    hideDialog();
+                }
                 callback.onAdShow("CROSS", slot);
             }
 

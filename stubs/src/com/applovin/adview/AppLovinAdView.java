@@ -5,15 +5,26 @@ package com.applovin.adview;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
+import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinAdView extends RelativeLayout {
+    private AppLovinAdLoadListener adLoadListener;
+
     public AppLovinAdView(AppLovinAdSize adSize, String zoneId, Context context) {
         super(context);
     }
 
-    /** No ad comes, and no load listener can be set here, so nothing is reported. */
+    public void setAdLoadListener(AppLovinAdLoadListener adLoadListener) {
+        this.adLoadListener = adLoadListener;
+    }
+
+    /** No ad comes: the load listener, if one is set, hears "no fill". */
     public void loadNextAd() {
+        if (adLoadListener != null) {
+            AppLovinSdk.postNoFill(adLoadListener);
+        }
     }
 
     /** Its events follow a displayed ad, which never comes. */

@@ -49,6 +49,7 @@ private fun getInstallReferrerFromClient(activity: MainActivity, referrerClient:
                         referrerClient.installReferrer
                     } catch (e: RemoteException) {
                         e.printStackTrace()
+                        referrerClient.endConnection()
                         // Returning here skips setting the flag, so the referrer is fetched again
                         // next time.
                         return
@@ -66,6 +67,7 @@ private fun getInstallReferrerFromClient(activity: MainActivity, referrerClient:
                     // Đóng kết nối
                     referrerClient.endConnection()
                 }
+                else -> referrerClient.endConnection()
             }
         }
 

@@ -40,8 +40,7 @@ public class ApplovinReward extends DialogUntil {
 
                     }
 
-                    // Over quota, a declined view and failed validation call nothing, so neither
-                    // the dialog nor the callback hears of them.
+                    // Over quota calls nothing, so neither the dialog nor the callback hears of it.
                     @Override
                     public void userOverQuota(AppLovinAd appLovinAd, Map map) {
 
@@ -57,12 +56,16 @@ public class ApplovinReward extends DialogUntil {
 
                     @Override
                     public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
-
+                        if (!textLoading.equals(""))
+                            hideDialog();
+                        callback.onAdFailToLoad("userDeclinedToViewAd");
                     }
 
                     @Override
                     public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-
+                        if (!textLoading.equals(""))
+                            hideDialog();
+                        callback.onAdFailToLoad("validationRequestFailed");
                     }
                 };
                 AppLovinAdVideoPlaybackListener videoListener = new AppLovinAdVideoPlaybackListener() {
@@ -90,10 +93,11 @@ public class ApplovinReward extends DialogUntil {
                 rewardedAd.show(activity.getApplicationContext(),rewardListener,videoListener,displayListener);
             }
 
-            // A failed preload calls nothing: the callback gets no event and the dialog is not
-            // hidden.
             @Override
             public void failedToReceiveAd(int i) {
+                if (!textLoading.equals(""))
+                    hideDialog();
+                callback.onAdFailToLoad(String.valueOf(i));
             }
         });
 

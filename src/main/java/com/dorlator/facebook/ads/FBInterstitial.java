@@ -67,6 +67,9 @@ public class FBInterstitial extends DialogUntil {
                     Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 }
                 if(!isTimeOut){
+                    if(!textLoading.equals("")){
+                        hideDialog();
+                    }
                     callback.onAdFailToLoad(error);
                     // Cancels the pending timeout so the caller is not told of a failure twice.
                     handler.removeCallbacksAndMessages(null);

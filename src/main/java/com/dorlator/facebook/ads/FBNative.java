@@ -41,6 +41,10 @@ public class FBNative {
     private Handler handler;
     public void showAds(Activity activity, LinearLayout container, AdsChild adsChild, AdHolderOnline.AdHolderCallback callback){
         isTimeOut = false;
+        // An earlier request's timer is cancelled, so it cannot report for this one.
+        if(handler != null){
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         // After 15000 ms without a result, "time_out" is reported. isTimeOut then turns later load
         // and error callbacks into no-ops.

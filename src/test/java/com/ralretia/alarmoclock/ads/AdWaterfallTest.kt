@@ -7,6 +7,7 @@ import com.dorlator.AdHolderOnline
 import com.dorlator.admob.ads.AdmobInterstitialTest
 import com.dorlator.server.AdsChild
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +41,37 @@ class AdWaterfallTest {
             assertEquals("Install", (container.getChildAt(0) as Button).text.toString())
         }
         assertEquals(listOf("show CROSS", "show CROSS"), heard)
+    }
+
+    private fun runCross(textLoading: String, vararg above: String): LinearLayout {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val container = LinearLayout(activity)
+        val place = Stack<AdsChild>()
+        place.push(AdsChild("com.example.other", "CROSS", "NATIVE", "DEFAULT", "DEFAULT"))
+        above.forEach { place.push(AdsChild("id", it, "NATIVE", "DEFAULT", "DEFAULT")) }
+        AdHolderOnline(activity).setListAd(hashMapOf("CROSS_TEST" to place))
+        AdHolderOnline(activity).showAdsTotalOffline("CROSS_TEST", container, textLoading, callback)
+        idle()
+        return container
+    }
+
+    /** An entry of a network the waterfall does not serve moves on to the next one. */
+    @Test
+    fun unservedNetworksFallThroughToTheNextEntry() {
+        runCross("", "FACEBOOK", "APPLOVIN")
+        assertEquals(listOf("show CROSS"), heard)
+    }
+
+    @Test
+    fun aCrossEntryWithNoLoadingTextOpensNoDialog() {
+        runCross("")
+        assertEquals(null, loading())
+    }
+
+    @Test
+    fun aShownCrossEntryClosesTheLoadingDialog() {
+        runCross("Loading")
+        assertFalse(loading()!!.isShowing)
     }
 
     /** Once the screen is gone, neither the timeout nor a late answer reaches it. */
