@@ -41,7 +41,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        // The screens' shared model is made first here, so its posted defaults land before a screen sets a value.
+        // The screens' shared model is made first here, so its defaults are in place before a screen sets a value.
         androidx.lifecycle.ViewModelProvider(this).get(com.ralretia.alarmoclock.ui.alarmfragment.viewmodel.SharedViewModel::class.java)
         navView = findViewById(R.id.nav_view)
         val navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController

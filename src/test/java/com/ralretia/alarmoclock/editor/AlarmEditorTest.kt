@@ -1,5 +1,7 @@
 package com.ralretia.alarmoclock.editor
 
+import android.content.Context
+import android.media.AudioManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -25,6 +27,7 @@ import com.ralretia.alarmoclock.shell.ShellHost.launch
 import com.ralretia.alarmoclock.shell.ShellHost.nav
 import com.ralretia.alarmoclock.shell.ShellHost.row
 import com.ralretia.alarmoclock.shell.ShellHost.rows
+import com.ralretia.alarmoclock.ui.alarmfragment.viewmodel.SharedViewModel
 import com.shawnlin.numberpicker.NumberPicker
 import com.simplemobiletools.clock.extensions.config
 import com.simplemobiletools.clock.extensions.dbHelper
@@ -39,6 +42,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+import org.robolectric.shadows.ShadowMediaPlayer.State.END
+import org.robolectric.shadows.ShadowMediaPlayer.State.STARTED
 import java.io.File
 import java.util.Calendar
 import java.util.SimpleTimeZone
@@ -398,5 +405,108 @@ class AlarmEditorTest {
         assertEquals(listOf(12, 15, 2), listOf(R.id.npk_hours, R.id.npk_minutes, R.id.npk_am_pm).map { a.picker(it).value })
 
         assertEquals(735, a.save().timeInMinutes)
+    }
+
+    @Test
+    fun aValueSetAsSoonAsTheSharedModelIsMadeIsKept() {
+        val model = SharedViewModel()
+        model.setLabel("Gym")
+        idle()
+        assertEquals("Gym", model.labels.value)
+    }
+
+    @Test
+    fun systemBackOnTheEditAndNewScreensDropsWhatWasSetSoTheNextNewAlarmStartsFromDefaults() {
+        val a = openEdit(Alarm(0, 375, 31, true, false, "Argon", tone, "", 15, "Work",
+            false, false, 1, 2, "2", "", 2, false, false))
+        fun backThenNew() {
+            a.onBackPressedDispatcher.onBackPressed()
+            idle()
+            assertEquals(R.id.navigation_alarm, a.at())
+            a.click(R.id.fab)
+            a.click(R.id.new_alarm)
+            assertEquals(listOf("", "5 min", "Normal"), listOf(R.id.edt_label, R.id.tv_time_snooze, R.id.tv_mode).map { a.text(it) })
+        }
+        backThenNew()
+        a.findViewById<EditText>(R.id.edt_label).setText("Discard me")
+        a.click(R.id.rl_snooze)
+        a.scroll(R.id.nbp_snooze, 30)
+        a.click(R.id.apply_snooze)
+        backThenNew()
+    }
+
+    @Test
+    fun leavingTheListWhileTheVibrateLabelFadesOutDoesNotCrash() {
+        val a = launch()
+        a.click(R.id.fab)
+        a.click(R.id.quick_alarm_choose)
+        a.findViewById<View>(R.id.check_vibarate).performClick()
+        a.click(R.id.navigation_setting)
+        assertEquals(R.id.navigation_setting, a.at())
+    }
+
+    /** The MediaPlayers made from now on, as strict about their states as a phone's. */
+    private fun players() = mutableListOf<ShadowMediaPlayer>().also { l ->
+        ShadowMediaPlayer.setCreateListener { _, s -> s.invalidStateBehavior = EMULATE; l += s }
+    }
+
+    private val audio get() = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private val music get() = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+
+    @Test
+    fun eachDragOfTheVolumeBarReleasesItsPreviewPlayer() {
+        val a = openNew()
+        val made = players()
+        a.click(R.id.rl_tone)
+        repeat(2) { a.touch(R.id.volumeSeekbar) }
+        assertEquals(listOf(END, END), made.map { it.state })
+    }
+
+    /** Music at 3, alarm at 6; then the editor for a new alarm. */
+    private fun openNewWithVolumes(): MainActivity {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 6, 0)
+        return openNew()
+    }
+
+    @Test
+    fun theToneScreenLeftByBackGivesTheMusicVolumeBack() {
+        val a = openNewWithVolumes()
+        a.click(R.id.rl_tone)
+        assertEquals(6, music)
+        a.click(R.id.tv_back_repeat_1)
+        assertEquals(3, music)
+    }
+
+    @Test
+    fun theToneScreenAppliedAfterAVisitToTheRingtonesGivesTheMusicVolumeBack() {
+        val a = openNewWithVolumes()
+        a.click(R.id.rl_tone)
+        a.click(R.id.ctl_ringtone)
+        a.click(R.id.back_ringtone)
+        a.click(R.id.apply_ring_tone)
+        assertEquals(3, music)
+    }
+
+    @Test
+    fun thePowerSoundPlaysAgainAfterItRanToItsEnd() {
+        val a = openNew()
+        val made = players()
+        a.click(R.id.rl_power_alarm)
+        a.click(R.id.play_pause)
+        idle(61)
+        // Read at once: Robolectric's player resumes a stopped one at its old position, so it ends again.
+        a.findViewById<View>(R.id.play_pause).performClick()
+        assertEquals(STARTED, made.single().state)
+    }
+
+    @Test
+    fun leavingThePowerScreenStopsAndReleasesItsSound() {
+        val a = openNew()
+        val made = players()
+        a.click(R.id.rl_power_alarm)
+        a.click(R.id.play_pause)
+        a.click(R.id.back_power)
+        assertEquals(END, made.single().state)
     }
 }

@@ -13,6 +13,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
@@ -60,9 +62,13 @@ class PowerAlarmFragment : Fragment(), OnCustomClickListener {
         PhotorTool.clickScaleView(requireView().findViewById<TextView>(R.id.back_power), this)
         PhotorTool.clickScaleView(requireView().findViewById<TextView>(R.id.tv_save_power), this)
         getData()
-        // The player lives only in this click listener's closure. Each play calls prepare() again,
-        // because a stopped MediaPlayer must be prepared before start().
+        // The player lives only in this click listener's closure and is released with the view.
+        // Each play calls prepare() again, because a stopped MediaPlayer must be prepared before
+        // start(); a sound that ran to its end is stopped for that.
         var mediaPlayer = MediaPlayer()
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) mediaPlayer.release()
+        })
         // Routes playback to the alarm volume stream; this must be set before prepare().
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM)
         // android.resource URI pointing at the raw resource capcuu in this package.
@@ -70,6 +76,11 @@ class PowerAlarmFragment : Fragment(), OnCustomClickListener {
             "android.resource://" + requireContext().packageName + "/raw/capcuu"
         )
         mediaPlayer.setDataSource(requireContext(), uri)
+        mediaPlayer.setOnCompletionListener {
+            it.stop()
+            requireView().findViewById<ImageView>(R.id.play_pause)
+                .setImageResource(R.drawable.img_play_powersound)
+        }
         requireView().findViewById<ImageView>(R.id.play_pause).setOnClickListener {
             if (!mediaPlayer.isPlaying) {
                 try {
@@ -178,7 +189,8 @@ class PowerAlarmFragment : Fragment(), OnCustomClickListener {
                 // the click thread.
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        findNavController().popBackStack()
+                        // Back may have closed this screen meanwhile.
+                        if (isAdded) findNavController().popBackStack()
                     }
                 }, 200)
 

@@ -132,9 +132,10 @@ class SettingAlarmFragment : Fragment(), OnCustomClickListener {
             updateDataCreate()
 
 
-            requireActivity().onBackPressedDispatcher.addCallback(this, false) {
+            requireActivity().onBackPressedDispatcher.addCallback(this) {
                 findNavController().popBackStack()
                 EventBus.bus?.post(MessageEvent("on", 1))
+                viewModelCreateDefault()
             }
 
             nextFragment()
@@ -176,7 +177,7 @@ class SettingAlarmFragment : Fragment(), OnCustomClickListener {
                 viewModel!!.fadeIn.value = alarm!!.fadeIn
             }
 
-            requireActivity().onBackPressedDispatcher.addCallback(this, false) {
+            requireActivity().onBackPressedDispatcher.addCallback(this) {
                 naviController.popBackStack()
                 EventBus.bus?.post(MessageEvent("on", 1))
                 viewModelCreateDefault()
@@ -252,9 +253,9 @@ class SettingAlarmFragment : Fragment(), OnCustomClickListener {
                     )
                     mFirebaseAnalytics!!.logEvent("Swiped_PMalarm", bundle)
                     // Choosing PM adds 12 hours to the picked hour; choosing AM takes the picked
-                    // hour as it stands.
+                    // hour as it stands. Hour 12 counts as 0, as in getTimeNPk.
                     viewModel!!.times.value =
-                        npk_hours.value * 60 + npk_minutes.value + 12 * 60
+                        npk_hours.value % 12 * 60 + npk_minutes.value + 12 * 60
                 } else {
                     val bundle = Bundle()
                     bundle.putString(
@@ -262,7 +263,7 @@ class SettingAlarmFragment : Fragment(), OnCustomClickListener {
                         "${npk_hours.value}:${npk_minutes.value}"
                     )
                     mFirebaseAnalytics!!.logEvent("Swiped_AMalarm", bundle)
-                    viewModel!!.times.value = npk_hours.value * 60 + npk_minutes.value
+                    viewModel!!.times.value = npk_hours.value % 12 * 60 + npk_minutes.value
                 }
             }
         }
@@ -624,7 +625,7 @@ class SettingAlarmFragment : Fragment(), OnCustomClickListener {
 
     /**
      * The defaults here mirror the fields' starting values: 5-minute snooze, title "Default", no
-     * repeat, vibrate on and normal lock mode.
+     * repeat, vibrate on, normal lock mode, three math problems and fade-in on.
      */
     fun viewModelCreateDefault() {
         viewModel!!.times.value = 0
@@ -642,6 +643,10 @@ class SettingAlarmFragment : Fragment(), OnCustomClickListener {
         viewModel!!.urlRingTamThoi.value = ""
         viewModel!!.nameRingTamThoi.value = ""
         viewModel!!.powerAlarm.value = ""
+        viewModel!!.soundpowerAlarm.value = ""
+        viewModel!!.mathCount.value = 3
+        viewModel!!.quickAlarm.value = false
+        viewModel!!.fadeIn.value = true
     }
 
     private fun nextFragment() {

@@ -30,7 +30,7 @@ class SoundToggleClickListener(private val owner: AlarmFragment) : View.OnClickL
                     requireView().findViewById<TextView>(R.id.tv_status).show()
                 }
                 .onEnd {
-                    requireView().findViewById<TextView>(R.id.tv_status).hide()
+                    view?.findViewById<TextView>(R.id.tv_status)?.hide()
                 }
                 .playOn(requireView().findViewById<TextView>(R.id.tv_status))
 
@@ -44,7 +44,7 @@ class SoundToggleClickListener(private val owner: AlarmFragment) : View.OnClickL
                     requireView().findViewById<TextView>(R.id.tv_status).show()
                 }
                 .onEnd {
-                    requireView().findViewById<TextView>(R.id.tv_status).hide()
+                    view?.findViewById<TextView>(R.id.tv_status)?.hide()
                 }
                 .playOn(requireView().findViewById<TextView>(R.id.tv_status))
         }

@@ -54,7 +54,7 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
     var progressSB = 7
     lateinit var viewModel: SharedViewModel
     var audioManager: AudioManager? = null
-    var volume: Int = 0
+    var volume: Int = -1
     lateinit var listRing: ArrayList<Song>
     var check: Boolean = true
     var checkShow: Boolean = true
@@ -177,14 +177,15 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
     }
 
     private fun initBar(skb: SeekBar, stream: Int) {
-        var mp: MediaPlayer? = MediaPlayer()
+        var mp: MediaPlayer? = null
         audioManager = requireActivity().getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         skb.max = audioManager!!.getStreamMaxVolume(stream)
         skb.progress = audioManager!!.getStreamVolume(stream)
         progressSB = audioManager!!.getStreamVolume(stream)
         // Keep the user's music volume so that applying can put it back after the alarm level is
-        // copied onto the music stream.
-        volume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+        // copied onto the music stream. Only the first read counts: a view rebuilt on return from
+        // the ringtone screen would read the copy.
+        if (volume == -1) volume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
         audioManager!!.setStreamVolume(AudioManager.STREAM_MUSIC, progressSB, 0)
         var count: Int = 0
         skb.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -230,9 +231,9 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // The level at release is the one written back to the alarm stream on apply.
                 progressSB = seekBar.progress
-                // This stops the player created for this drag. The listener captures the local mp
-                // from initBar, not the field.
-                mp?.stop()
+                // This stops and frees the player created for this drag. The listener captures the
+                // local mp from initBar, not the field.
+                mp?.release()
                 count = 0
                 Log.i("barrrrrr", seekBar.progress.toString())
             }
@@ -333,5 +334,11 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
     }
 
     private fun saveData() {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // However the screen is left, the music stream gets back the volume kept in initBar.
+        audioManager?.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
     }
 }

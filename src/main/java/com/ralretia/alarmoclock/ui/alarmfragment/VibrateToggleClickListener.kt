@@ -31,7 +31,7 @@ class VibrateToggleClickListener(private val owner: AlarmFragment) : View.OnClic
                     requireView().findViewById<TextView>(R.id.tv_status).show()
                 }
                 .onEnd {
-                    requireView().findViewById<TextView>(R.id.tv_status).hide()
+                    view?.findViewById<TextView>(R.id.tv_status)?.hide()
                 }
                 .playOn(requireView().findViewById<TextView>(R.id.tv_status))
 
@@ -45,7 +45,7 @@ class VibrateToggleClickListener(private val owner: AlarmFragment) : View.OnClic
                     requireView().findViewById<TextView>(R.id.tv_status).show()
                 }
                 .onEnd {
-                    requireView().findViewById<TextView>(R.id.tv_status).hide()
+                    view?.findViewById<TextView>(R.id.tv_status)?.hide()
                 }
                 .playOn(requireView().findViewById<TextView>(R.id.tv_status))
         }

@@ -8,7 +8,7 @@ import com.ralretia.alarmoclock.model.Lap
 
 /**
  * The values live as long as this ViewModel and survive configuration changes of its owner. Each
- * field starts with the default posted in init.
+ * field starts with the default set in init.
  */
 class SharedViewModel : ViewModel() {
     val times: MutableLiveData<Int> = MutableLiveData()
@@ -221,64 +221,63 @@ class SharedViewModel : ViewModel() {
     }
 
     /**
-     * Defaults are posted, not set, so value reads null until the main looper runs the posted
-     * task. A setter called on the main thread before that task runs is then overwritten by the
-     * default.
+     * Defaults are set, not posted, so they are in place once the model is made (on the main
+     * thread) and a setter called right after is not overwritten.
      */
     init {
-        ramdomtime.postValue(1)
-        repeatOnes.postValue(true)
-        times.postValue(420)
-        minsSnoozes.postValue(5)
-        ringTonesUris.postValue("")
-        ringTitles.postValue("Default")
-        checkAfter.postValue("")
-        checkVibrates.postValue(true)
-        labels.postValue("")
+        ramdomtime.setValue(1)
+        repeatOnes.setValue(true)
+        times.setValue(420)
+        minsSnoozes.setValue(5)
+        ringTonesUris.setValue("")
+        ringTitles.setValue("Default")
+        checkAfter.setValue("")
+        checkVibrates.setValue(true)
+        labels.setValue("")
         // 127 is 2^7 - 1, so the low seven bits are all set. repeatAlarmEdit starts from the same
         // value.
-        repeatAlarm.postValue(127)
-        days.postValue(0)
-        volums.postValue(100)
-        ramdomCheck.postValue(false)
-        mathCount.postValue(3)
-        listToneOnline.postValue(ArrayList())
-        nhacOnline.postValue(true)
-        nameRingTamThoi.postValue("")
-        urlRingTamThoi.postValue("")
+        repeatAlarm.setValue(127)
+        days.setValue(0)
+        volums.setValue(100)
+        ramdomCheck.setValue(false)
+        mathCount.setValue(3)
+        listToneOnline.setValue(ArrayList())
+        nhacOnline.setValue(true)
+        nameRingTamThoi.setValue("")
+        urlRingTamThoi.setValue("")
 
-        miliSec.postValue(0)
-        sec.postValue(0)
-        min.postValue(0)
-        quickAlarm.postValue(false)
-        timeQuick.postValue(0)
-        statusStopWatch.postValue("new")
-        textRepeats.postValue("")
-        powerAlarm.postValue("")
-        soundpowerAlarm.postValue("")
+        miliSec.setValue(0)
+        sec.setValue(0)
+        min.setValue(0)
+        quickAlarm.setValue(false)
+        timeQuick.setValue(0)
+        statusStopWatch.setValue("new")
+        textRepeats.setValue("")
+        powerAlarm.setValue("")
+        soundpowerAlarm.setValue("")
 
 
         // The edit fields are initialized separately from the new-alarm fields and need not match
         // them. minsSnoozesEdit starts at 10 against 5, and ringTitlesEdit starts empty against
         // "Default".
-        timesEdit.postValue(420)
-        minsSnoozesEdit.postValue(10)
-        ringTonesUrisEdit.postValue("")
-        ringTitlesEdit.postValue("")
-        imgUrisEdit.postValue("")
-        checkVibratesEdit.postValue(true)
-        labelsEdit.postValue("")
-        repeatAlarmEdit.postValue(127)
-        fadeIn.postValue(true)
+        timesEdit.setValue(420)
+        minsSnoozesEdit.setValue(10)
+        ringTonesUrisEdit.setValue("")
+        ringTitlesEdit.setValue("")
+        imgUrisEdit.setValue("")
+        checkVibratesEdit.setValue(true)
+        labelsEdit.setValue("")
+        repeatAlarmEdit.setValue(127)
+        fadeIn.setValue(true)
 
-        listLap.postValue(ArrayList())
-        lapStatus.postValue(0)
+        listLap.setValue(ArrayList())
+        lapStatus.setValue(0)
 
 
 
-        modeLock.postValue(0)
+        modeLock.setValue(0)
 
-        countDownStatus.postValue("")
-        texttimeCountdown.postValue("")
+        countDownStatus.setValue("")
+        texttimeCountdown.setValue("")
     }
 }
