@@ -36,4 +36,6 @@ public interface ExoPlayer {
     boolean getPlayWhenReady();
 
     void stop();
+
+    void release();
 }

@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer 2.4-era com.google.android.exoplayer2.SimpleExoPlayer, written from its callers
 // (AudioOnlineAdapter). It plays the source through android.media.MediaPlayer and reports to the listeners on the
-// main thread: timeline and READY once prepared, ENDED at the end, IDLE on stop, errors as ExoPlaybackException.
+// main thread: timeline and READY once prepared, ENDED at the end, IDLE on stop, errors as ExoPlaybackException;
+// release() frees the player and drops the listeners.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -32,7 +33,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     @Override
     public void prepare(ExtractorMediaSource mediaSource) {
-        release();
+        releasePlayer();
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
         mp.setOnPreparedListener(p -> {
@@ -81,12 +82,18 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     @Override
     public void stop() {
-        if (release()) {
+        if (releasePlayer()) {
             for (EventListener l : listeners) l.onPlayerStateChanged(playWhenReady, STATE_IDLE);
         }
     }
 
-    private boolean release() {
+    @Override
+    public void release() {
+        releasePlayer();
+        listeners.clear();
+    }
+
+    private boolean releasePlayer() {
         if (player == null) return false;
         player.release();
         player = null;
@@ -95,7 +102,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     private void fail(Exception cause) {
-        release();
+        releasePlayer();
         for (EventListener l : listeners) l.onPlayerError(new ExoPlaybackException(cause));
     }
 }

@@ -65,6 +65,7 @@ class AudioOnlineAdapter(
      */
     var index = -1
     var uriPlay = ""
+    private val stopHandler = Handler()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.item_music_ol, parent, false)
         return RingOnlineViewHolder(v)
@@ -123,11 +124,13 @@ class AudioOnlineAdapter(
                     ringtone.isCheck = !ringtone.isCheck
                     listerner.onClick(position)
                     if (ringtone.isCheck) {
-                        // The old player is stopped before the field is overwritten; otherwise it
-                        // would keep playing with no reference left to stop it.
+                        // The old player is stopped and released before the field is overwritten;
+                        // otherwise it would keep playing and holding its resources with no
+                        // reference left to them.
                         if (exoPlayer != null) {
                             exoPlayer?.playWhenReady = false
                             exoPlayer?.stop()
+                            exoPlayer?.release()
                         }
                         uriPlay = ringtone.url
                         // No DRM session manager; extension renderer mode 0 uses only the built-in
@@ -194,6 +197,7 @@ class AudioOnlineAdapter(
                         if (exoPlayer != null) {
                             exoPlayer?.playWhenReady = false
                             exoPlayer?.stop()
+                            exoPlayer?.release()
                         }
                         val folder =
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
@@ -299,7 +303,7 @@ class AudioOnlineAdapter(
                             if (exoPlayer != null) {
                                 exoPlayer?.playWhenReady = false
                                 exoPlayer?.stop()
-
+                                exoPlayer?.release()
                             }
                             uriPlay = folder + name
                             val renderersFactory =
@@ -363,11 +367,11 @@ class AudioOnlineAdapter(
             }
 
         } else {
-            // Each bind of the row at index posts its own 8000 ms callback, and every tap rebinds
-            // all rows, so a preview is cut off about 8 s after the latest tap. The callback stops
-            // whatever exoPlayer refers to when it fires, not the player that existed when it was
-            // posted.
-            Handler().postDelayed(object : Runnable {
+            // Each bind of the row at index replaces the pending 8000 ms callback, and every tap
+            // rebinds all rows, so a preview is cut off about 8 s after the latest tap (or rebind
+            // of that row). The callback stops whatever exoPlayer refers to when it fires.
+            stopHandler.removeCallbacksAndMessages(null)
+            stopHandler.postDelayed(object : Runnable {
                 override fun run() {
                     AdDialog.getInstance().hideLoading()
                     if (exoPlayer != null) {

@@ -55,9 +55,9 @@ class MyMusicAdapter(
 
         // Duration is stored in milliseconds; shown as mm:ss
         val dur = ringtone.time
-        // Whole hours are dropped by % 3600: 3,725,000 ms is 3725 s, kept as 125 s, shown as
-        // 02:05. Throws if time is null.
-        var durInsec = (dur!!.toLong() / 1000.0 % 3600).toInt()
+        // Minutes are not wrapped at an hour: 3,725,000 ms is 3725 s, shown as 62:05. Throws if
+        // time is null.
+        var durInsec = (dur!!.toLong() / 1000.0).toInt()
         val min = durInsec / 60
         val sec = durInsec % 60
         val time = String.format("%02d:%02d", min, sec)
@@ -77,28 +77,36 @@ class MyMusicAdapter(
         if (index == position) {
 
 
-            // The running song is stopped before a new player takes its place.
-            if (mp != null && mp!!.isPlaying()) {
-                try {
-                    mp!!.stop()
-                    mp = MediaPlayer()
-                    mp!!.setDataSource(ringtone.songData)
-                    mp!!.prepare() // might take long! (for buffering, etc)
-                    mp!!.start()
-                } catch (e: Exception) {
-                }
-            } else {
-                // Load or playback failures are ignored; the row is still highlighted below.
-                try {
-                    mp = MediaPlayer()
-                    mp!!.setDataSource(ringtone.songData)
-                    mp!!.prepare() // might take long! (for buffering, etc)
-                    mp!!.start()
-                } catch (e: Exception) {
+            // Only the bind that follows a tap (click is 1) starts the song; later rebinds of this
+            // row leave it playing. The running song is stopped and released before a new player
+            // takes its place.
+            if (click == 1) {
+                click = 0
+                if (mp != null && mp!!.isPlaying()) {
+                    try {
+                        mp!!.stop()
+                        mp!!.release()
+                        mp = MediaPlayer()
+                        mp!!.setDataSource(ringtone.songData)
+                        mp!!.prepare() // might take long! (for buffering, etc)
+                        mp!!.start()
+                    } catch (e: Exception) {
+                    }
+                } else {
+                    // Load or playback failures are ignored; the row is still highlighted below.
+                    try {
+                        mp?.release()
+                        mp = MediaPlayer()
+                        mp!!.setDataSource(ringtone.songData)
+                        mp!!.prepare() // might take long! (for buffering, etc)
+                        mp!!.start()
+                    } catch (e: Exception) {
+                    }
                 }
             }
             holder.itemView.findViewById<RelativeLayout>(R.id.item_song_local)
                 .setBackgroundColor(android.graphics.Color.parseColor("#1A63C6EF"))       //xanh
+            holder.itemView.findViewById<ImageView>(R.id.check_local).visibility = View.VISIBLE
 
             // select mirrors the highlight, so the list itself holds the current choice.
             ringtone.select = true

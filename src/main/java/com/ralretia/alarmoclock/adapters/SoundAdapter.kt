@@ -47,8 +47,9 @@ class SoundAdapter(var context: Context, var listRingTone: ArrayList<Song>, list
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         val ringtone = listRingTone[position]
-        // Runs on every bind, so the last item is flagged checked even while it is off screen.
-        listRingTone[listRingTone.size - 1].check = true
+        // Until the user picks an item, every bind flags the last item checked, even while it is
+        // off screen.
+        if (click == 0) listRingTone[listRingTone.size - 1].check = true
         holder.itemView.findViewById<TextView>(R.id.tv_title_song).text = ringtone.name
         val uri = Uri.parse(ringtone.url)
         // Clears this row at once, then records the tap and rebinds all rows, after which only
@@ -71,10 +72,11 @@ class SoundAdapter(var context: Context, var listRingTone: ArrayList<Song>, list
         if (index == position) {
 
 
-            // The running sound is stopped before a new player replaces it.
+            // The running sound is stopped and released before a new player replaces it.
             if (mp != null && mp!!.isPlaying()) {
                 try {
                     mp!!.stop()
+                    mp!!.release()
                     // MediaPlayer.create returns null when the uri cannot be opened; the !! then
                     // throws and the catch skips playback.
                     mp = MediaPlayer.create(context, uri)
@@ -83,6 +85,7 @@ class SoundAdapter(var context: Context, var listRingTone: ArrayList<Song>, list
                 }
             } else {
                 try {
+                    mp?.release()
                     mp = MediaPlayer.create(context, uri)
                     mp!!.start()
                 } catch (e: Exception) {

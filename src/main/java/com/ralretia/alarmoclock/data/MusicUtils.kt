@@ -31,7 +31,7 @@ object MusicUtils {
         val selection = MediaStore.Audio.Media.IS_MUSIC + " != 0"
 
         val cursor = context.contentResolver.query(uri, projection, selection, null, null)
-        cursor?.let {
+        cursor?.use {
             if (cursor.count > 0) {
                 val pathCol = it.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
                 val nameCol = it.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)
@@ -81,7 +81,7 @@ object MusicUtils {
         // Null means every permission is already granted.
         return if (request == "") {
             null
-        } else request.split(";").toTypedArray()
+        } else request.removeSuffix(";").split(";").toTypedArray()
     }
 
     /**

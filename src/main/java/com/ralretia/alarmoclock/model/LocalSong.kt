@@ -16,8 +16,8 @@ class LocalSong : Serializable {
 
     fun getDurationText(): String {
         try {
-            // Zero, negative or non-numeric time falls through to "00:00".
-            val duration = time!!.toLong()
+            // Missing, zero, negative or non-numeric time falls through to "00:00".
+            val duration = time?.toLong() ?: 0L
             if (duration > 0L) {
                 val durationInSecond = (duration / 1000).toInt()
                 // Minutes are not wrapped at an hour: 3725000 ms gives "62:05", and 125000 ms

@@ -50,6 +50,7 @@ class Song : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<Song> = object : Parcelable.Creator<Song> {
             override fun createFromParcel(`in`: Parcel): Song {
                 return Song(`in`)

@@ -1,14 +1,24 @@
 package com.ralretia.alarmoclock.ringtones
 
+import android.Manifest
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ralretia.alarmoclock.MainActivity
 import com.ralretia.alarmoclock.R
+import com.ralretia.alarmoclock.adapters.MyMusicAdapter
+import com.ralretia.alarmoclock.data.MusicUtils
+import com.ralretia.alarmoclock.model.LocalSong
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -55,5 +65,53 @@ class MyMusicTest {
         waitUntil("the tone screen again") { destination(a) == R.id.toneAlarmFragment }
         assertEquals("Morning.mp3", viewModel(a).ringTitles.value)
         assertEquals(morning.path, viewModel(a).ringTonesUris.value)
+    }
+
+    /** The My music tab with Morning.mp3 and Night.mp3 on the device. */
+    private fun openMyMusic(): MainActivity {
+        Players()
+        val files = listOf("Morning.mp3", "Night.mp3").map { File(musicDir.apply { mkdirs() }, it).apply { writeBytes(ByteArray(256)) } }
+        FakeMediaStore.install().rows["external"] = files.mapIndexed { i, f -> song(i + 1, f) }
+        return openRingtoneScreen(waitForList = false).also { tap(it, R.id.rdb_mymusic) }
+    }
+
+    private fun tapSong(a: MainActivity, title: String) {
+        rows(a, R.id.rv_my_music) { it.findViewById<TextView>(R.id.tv_title_song_local).text }.getValue(title).performClick()
+        idle()
+    }
+
+    private fun adapter(a: MainActivity) = a.findViewById<RecyclerView>(R.id.rv_my_music).adapter as MyMusicAdapter
+
+    @Test
+    fun tappingAnotherSongReleasesThePlayerOfTheFirst() {
+        val a = openMyMusic()
+        tapSong(a, "Morning.mp3")
+        val first = adapter(a).mp!!
+        tapSong(a, "Night.mp3")
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+    }
+
+    @Test
+    fun redrawingThePlayingSongKeepsItsPlayerGoing() {
+        val a = openMyMusic()
+        tapSong(a, "Morning.mp3")
+        val mp = adapter(a).mp!!
+        adapter(a).notifyDataSetChanged()
+        idle()
+        assertSame(mp, adapter(a).mp)
+        assertTrue(mp.isPlaying)
+    }
+
+    @Test
+    fun onlyTheMissingPermissionIsAskedFor() {
+        val read = Manifest.permission.READ_EXTERNAL_STORAGE
+        val write = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        shadowOf(app).denyPermissions(write)
+        assertArrayEquals(arrayOf(write), MusicUtils.checkPermission(app, arrayOf(read, write)))
+    }
+
+    @Test
+    fun aSongWithNoDurationShowsZero() {
+        assertEquals("00:00", LocalSong().getDurationText())
     }
 }

@@ -1,6 +1,9 @@
 package com.ralretia.alarmoclock.ringtones
 
+import android.os.Bundle
+import android.os.Parcel
 import com.ralretia.alarmoclock.data.RingtoneDatabase
+import com.ralretia.alarmoclock.model.Song
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,5 +26,14 @@ class RingtoneDatabaseTest {
             listOf("3 Tones" to "$uri/3", "Argon" to "$uri/1", "Chime" to "$uri/4"),
             RingtoneDatabase(app).listRingtone().map { it.name to it.url }
         )
+    }
+
+    @Test
+    fun aSongComesBackOutOfABundle() {
+        val parcel = Parcel.obtain()
+        Bundle().apply { putParcelable("song", Song("Argon", "content://media/internal/audio/media/1")) }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val song = parcel.readBundle(Song::class.java.classLoader)!!.getParcelable<Song>("song")!!
+        assertEquals("Argon" to "content://media/internal/audio/media/1", song.name to song.url)
     }
 }

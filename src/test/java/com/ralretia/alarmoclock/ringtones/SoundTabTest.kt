@@ -4,15 +4,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralretia.alarmoclock.R
+import com.ralretia.alarmoclock.ui.alarmfragment.SoundFragment
 import com.simplemobiletools.clock.extensions.config
 import kotlinx.android.synthetic.main.item_music_ol.view.lock
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The Sound tab of the ringtone screen: the online tones, their preview and Apply. */
@@ -97,5 +100,43 @@ class SoundTabTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.emty1).visibility)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.text_emty1).visibility)
         assertEquals(0, a.findViewById<RecyclerView>(R.id.rv_ringtone).adapter?.itemCount ?: 0)
+    }
+
+    @Test
+    fun aPreviewTappedAfterAnotherOneIsNotCutShortByTheFirstsTimer() {
+        val server = startServer()
+        val a = openRingtoneScreen(waitForList = true)
+
+        toneRows(a).getValue("Sunrise.wav").performClick()
+        idle(5000)
+        toneRows(a).getValue("Chime.wav").performClick()
+        waitUntil("the preview of Chime.wav") { players.playing(server.url("Chime.wav")) }
+        idle(4000)
+        assertTrue(players.playing(server.url("Chime.wav")))
+    }
+
+    @Test
+    fun aFailedDownloadTakesTheProgressAwayAndSaysSo() {
+        System.setProperty(URL_PROPERTY, noServerUrl())
+        app.config.category = """[{"name":"Kept.wav","url":"http://127.0.0.1:9/Kept.wav","pro":"0"}]"""
+        val a = openRingtoneScreen(waitForList = false)
+
+        toneRows(a).getValue("Kept.wav").performClick()
+        idle()
+        tap(a, R.id.tv_apply_ring_tone)
+        waitUntil("the failed download") { ShadowToast.getTextOfLatestToast() == "Download failed, please check internet" }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.view_dl).visibility)
+        assertEquals(R.id.ringToneFagment, destination(a))
+    }
+
+    @Test
+    fun closingTheRingtoneScreenTakesItsToneListAlong() {
+        System.setProperty(URL_PROPERTY, noServerUrl())
+        val a = openRingtoneScreen(waitForList = false)
+        tap(a, R.id.back_ringtone)
+        waitUntil("the tone screen again") { destination(a) == R.id.toneAlarmFragment }
+
+        val host = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        assertEquals(listOf<Any>(), host.childFragmentManager.fragments.filterIsInstance<SoundFragment>())
     }
 }

@@ -191,7 +191,8 @@ class RingToneFagment : Fragment() {
 
     private fun insertFragment(fragment: Fragment) {
         // If this fragment is not attached, there is no manager and the swap is silently skipped.
-        val fm = this.fragmentManager
+        // The lists live in this fragment's own manager, so they go when this screen goes.
+        val fm = if (isAdded) this.childFragmentManager else null
         if (fm == null) {
             return
         }

@@ -441,8 +441,8 @@ class SoundFragment : Fragment(), AudioOnlineAdapter.ItemClickListener3 {
                 } else {
                     Log.i("testdownload", name)
                     // The path is stored before the download starts, so it can name a file that
-                    // does not exist yet. "ok2" is posted only on completion, and nothing is
-                    // posted if the download fails.
+                    // does not exist yet. "ok2" is posted only on completion; a failed download
+                    // clears the path, hides the progress and says so.
                     viewModel.urlRingTamThoi.value = rootPathDown + name
                     viewModel.nameRingTamThoi.value = name
                     PRDownloader.download(url, rootPathDown, name).build()
@@ -473,7 +473,11 @@ class SoundFragment : Fragment(), AudioOnlineAdapter.ItemClickListener3 {
                             }
 
                             override fun onError(error: com.downloader.Error?) {
-
+                                view?.findViewById<ProgressBar>(R.id.progess_down)?.gone()
+                                view?.findViewById<TextView>(R.id.textdown)?.gone()
+                                view?.findViewById<View>(R.id.view_dl)?.gone()
+                                viewModel.urlRingTamThoi.value = ""
+                                Toast.makeText(context, "Download failed, please check internet", Toast.LENGTH_SHORT).show()
                             }
 
                         })
