@@ -264,10 +264,11 @@ class ReminderAlarmActivity : AppCompatActivity() {
 
     /**
      * powerAlarm holds digit flags: "1" makes stopAlarm set a follow-up alarm, "2" flashes the
-     * torch, "3" removes snooze, "4" switches to the emergency sound after 30 s.
+     * torch, "3" removes snooze, "4" switches to the emergency sound after 30 s. Without an alarm
+     * there is nothing to snooze, so snooze is removed as well.
      */
     private fun hideSnooze() {
-        if (alarm!!.powerAlarm.indexOf("3") != -1) {
+        if (alarm?.powerAlarm?.indexOf("3") != -1) {
             findViewById<Button>(R.id.btn_snooze_reminder)?.hide()
             findViewById<TextView>(R.id.tv_timesnooze_reminder)?.hide()
         }
@@ -307,14 +308,15 @@ class ReminderAlarmActivity : AppCompatActivity() {
 
     /**
      * With auto-off enabled, the alarm is snoozed and the screen closed after 5 minutes (300000
-     * ms).
+     * ms). No one is there to pick a length, so without the same snooze it takes the snooze time
+     * the picker would open at. Without an alarm the screen just closes.
      */
     private fun stopAlarmAfter5minutes() {
         if (config.setAutoOff) {
             hdCancelAlarm.postDelayed(
                 {
-                    snoozeAlarm()
-                    finish()
+                    alarm?.let { if (config.useSameSnooze) snoozeAlarm() else setupAlarmClock(it, config.snoozeTime * 60) }
+                    finishActivity()
                 },
                 5 * 60 * 1000L
             )
@@ -379,11 +381,12 @@ class ReminderAlarmActivity : AppCompatActivity() {
     }
 
     /**
-     * The player is released before snoozing. setupAlarmClock takes seconds, so snooze minutes are
-     * multiplied by 60.
+     * The player is released, and the pending emergency sound dropped, before snoozing.
+     * setupAlarmClock takes seconds, so snooze minutes are multiplied by 60.
      */
     private fun snoozeAlarm() {
         destroyPlayer()
+        emergencyHandler.removeCallbacksAndMessages(null)
         if (config.useSameSnooze) {
             setupAlarmClock(alarm!!, alarm!!.timeSnooze * 60)
             finishActivity()
@@ -401,8 +404,8 @@ class ReminderAlarmActivity : AppCompatActivity() {
     }
 
     /**
-     * Stops every repeating callback and switches the torch off. An exception in any step skips
-     * the steps after it.
+     * Stops every repeating callback, releases the player and switches the torch off. An exception
+     * in any step skips the steps after it.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -413,6 +416,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
             increaseVolumeHandler.removeCallbacksAndMessages(null)
             ha?.removeCallbacksAndMessages(null)
             hdCancelAlarm?.removeCallbacksAndMessages(null)
+            destroyPlayer()
             torchToggle("")
         } catch (e: Exception) {
         }
@@ -531,10 +535,10 @@ class ReminderAlarmActivity : AppCompatActivity() {
         } catch (_: Exception) {
         }
         Log.i("unhuememe", config.powerAlarm.toString())
-        Log.i("unhuememe", alarm!!.powerAlarm.indexOf("1").toString())
+        Log.i("unhuememe", alarm?.powerAlarm?.indexOf("1").toString())
         // When flag "1" is set, config state "1" schedules one follow-up alarm 5 minutes (300 s)
         // ahead and moves to "2"; state "3" returns to "1".
-        if (alarm!!.powerAlarm.indexOf("1") != -1) {
+        if (alarm != null && (alarm as Alarm).powerAlarm.indexOf("1") != -1) {
             if (config.powerAlarm == "1") {
                 Log.i("unhuememe", "vao")
                 setupAlarmClock(alarm!!, 5 * 60)
@@ -608,7 +612,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
             // raise the volume step by step
             scheduleVolumeIncrease()
         }
-        if (alarm!!.powerAlarm.indexOf("4") != -1) {
+        if (alarm != null && (alarm as Alarm).powerAlarm.indexOf("4") != -1) {
             // switch to the emergency sound after 30 seconds
             emergencyHandler.postDelayed(
                 {
@@ -616,6 +620,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
                     // The new player starts at the current fade level, and scheduleVolumeIncrease
                     // keeps raising it through the field.
                     mediaPlayer?.stop()
+                    mediaPlayer?.release()
                     mediaPlayer = MediaPlayer().apply {
                         setAudioStreamType(AudioManager.STREAM_ALARM)
                         setDataSource(this@ReminderAlarmActivity, uri)
@@ -647,7 +652,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
      * the next state, and re-posts itself.
      */
     private fun falashLight() {
-        if (alarm!!.powerAlarm.indexOf("2") != -1) {
+        if (alarm != null && (alarm as Alarm).powerAlarm.indexOf("2") != -1) {
             flashHandler.postDelayed({
                 if (!isTorchOn) {
                     torchToggle("on")

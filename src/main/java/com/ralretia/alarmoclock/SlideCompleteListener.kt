@@ -41,7 +41,7 @@ class SlideCompleteListener(val activity: ReminderAlarmActivity) : SlideToActVie
         } else {
             // Photo challenge: the main layout is swapped for the photo panel, and three captures
             // in onActivityResult stop the alarm.
-            if (activity.alarm!!.modeLock == 1) {
+            if (activity.alarm?.modeLock == 1) {
                 activity.findViewById<ConstraintLayout>(R.id.rl_parent)
                     .visibility = View.GONE
                 activity.findViewById<FrameLayout>(R.id.mode_lock)
@@ -51,7 +51,7 @@ class SlideCompleteListener(val activity: ReminderAlarmActivity) : SlideToActVie
                 this.activity.mFirebaseAnalytics.logEvent("Unlockalarmpic_Show", Bundle())
             }
             // Math challenge with mathCount questions; the header starts at "1/N".
-            if (activity.alarm!!.modeLock == 2) {
+            if (activity.alarm?.modeLock == 2) {
                 activity.mFirebaseAnalytics.logEvent("Unlockalarmmath_show", Bundle())
                 val quest = activity.getString(R.string.question)
                 val count = activity.alarm!!.mathCount
@@ -197,8 +197,9 @@ class SlideCompleteListener(val activity: ReminderAlarmActivity) : SlideToActVie
                 )
 
             }
-            // modeLock 0 has no challenge, so the alarm stops as soon as the slide completes.
-            if (activity.alarm!!.modeLock == 0) {
+            // modeLock 0, or no alarm at all, has no challenge, so the alarm stops as soon as the
+            // slide completes.
+            if ((activity.alarm?.modeLock ?: 0) == 0) {
                 activity.stopAlarm()
             }
         }

@@ -27,6 +27,8 @@ class SnoozeActivity: AppCompatActivity() {
                     finishActivity()
                 }
             )
+        } else {
+            finishActivity()
         }
     }
 

@@ -72,6 +72,7 @@ class AlarmReceivers : BroadcastReceiver() {
                         Handler().postDelayed(
                             {
                                 mediaPlayer?.stop()
+                                mediaPlayer?.release()
                             },
                             5000
                         )
@@ -117,6 +118,7 @@ class AlarmReceivers : BroadcastReceiver() {
                                             Handler().postDelayed(
                                                 {
                                                     mediaPlayer?.stop()
+                                                    mediaPlayer?.release()
                                                 },
                                                 3000
                                             )

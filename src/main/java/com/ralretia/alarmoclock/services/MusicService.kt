@@ -30,6 +30,10 @@ class MusicService : Service() {
         alarmDao = dbHelper
         alarm= alarmDao.getAlarmWithId(idAlarm!!)
         Log.i("vcvcvcvcbbbbb",alarm.toString())
+        // A second start replaces the player, so the first one is released and falls silent, and
+        // its pending stops are dropped.
+        handler.removeCallbacksAndMessages(null)
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer();
         // Started without an alarm id (PlayMusicCountDown), it plays the timer sound.
         val uri = Uri.parse(if (intent?.hasExtra("idAlarm") == true) alarm?.soundUri else config.timerSoundUri)
@@ -46,7 +50,7 @@ class MusicService : Service() {
             mediaPlayer!!.prepare()
             mediaPlayer!!.start()
             // Playback loops, so this 60000 ms timer is what ends it: stopSelf leads to onDestroy,
-            // which stops the player.
+            // which stops and releases the player.
             handler.postDelayed({
                 stopSelf()
         }, 60000L)
@@ -70,7 +74,10 @@ class MusicService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // mediaPlayer is still null if onStartCommand never ran or threw before creating it.
+        // mediaPlayer is still null if onStartCommand never ran or threw before creating it. The
+        // pending stops are dropped, as the player is released here.
+        handler.removeCallbacksAndMessages(null)
         mediaPlayer?.stop()
+        mediaPlayer?.release()
     }
 }

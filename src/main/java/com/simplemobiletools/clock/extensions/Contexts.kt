@@ -490,7 +490,7 @@ fun Context.getTimerNotification(pendingIntent: PendingIntent, addDeleteIntent: 
         .setContentText(getString(R.string.time_expired))
         .setSmallIcon(R.drawable.ic_hourglass)
         .setContentIntent(pendingIntent)
-        .setPriority(Notification.PRIORITY_LOW)
+        .setPriority(Notification.PRIORITY_HIGH)
         .setDefaults(Notification.FLAG_INSISTENT)
         .setAutoCancel(true)
         .setSound(null)

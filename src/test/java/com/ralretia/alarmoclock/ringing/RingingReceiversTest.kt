@@ -3,6 +3,7 @@ package com.ralretia.alarmoclock.ringing
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.PowerManager
@@ -17,6 +18,7 @@ import com.simplemobiletools.clock.extensions.dbHelper
 import com.simplemobiletools.clock.extensions.setupAlarmClock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,6 +107,17 @@ class RingingReceiversTest {
         assertNull(notifications.getNotification(alarm.id))
         assertFalse(app.dbHelper.getAlarmWithId(alarm.id)!!.isEnabled)
         assertNull(armedIn(AlarmReceivers::class.java))
+    }
+
+    @Test
+    fun aSecondStartOfTheMusicServiceSilencesTheFirstPlayer() {
+        val alarm = saveAlarm()
+        val intent = Intent(app, MusicService::class.java).putExtra("idAlarm", alarm.id)
+        val service = Robolectric.buildService(MusicService::class.java, intent).create().startCommand(0, 1)
+        val first = service.get().mediaPlayer!!
+        service.startCommand(0, 2)
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).state)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.get().mediaPlayer).state)
     }
 
     @Test

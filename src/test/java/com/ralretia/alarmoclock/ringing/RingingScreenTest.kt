@@ -3,6 +3,7 @@ package com.ralretia.alarmoclock.ringing
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Vibrator
 import android.provider.MediaStore
 import android.text.format.Time
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -199,6 +201,27 @@ class RingingScreenTest {
         advance(10_000)
         assertTrue(screen.isFinishing)
         assertArmedIn(5 * 60L, AlarmReceivers::class.java)
+    }
+
+    @Test
+    fun autoOffWithoutSameSnoozeSnoozesForTheSetLengthUnasked() {
+        saveAlarm(repeatOne = false)
+        app.config.setAutoOff = true
+        app.config.useSameSnooze = false
+        app.config.snoozeTime = 7
+        val screen = open().get()
+        advance(5 * 60 * 1000L)
+        assertTrue(screen.isFinishing)
+        assertArmedIn(7 * 60L, AlarmReceivers::class.java)
+    }
+
+    @Test
+    fun withoutAnAlarmTheScreenPlaysTheTimerSoundAndSlidesOff() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(app.config.timerSoundUri)), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val screen = Robolectric.buildActivity(ReminderAlarmActivity::class.java, Intent(app, ReminderAlarmActivity::class.java)).setup().get()
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mediaPlayer).state)
+        screen.slide()
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -126,7 +126,7 @@ class CountDownTest {
         assertNull(notifications.getNotification(9999))
         assertEquals(R.id.navigation_countdown, destination(a))
         service.onDestroy()
-        assertEquals(ShadowMediaPlayer.State.STOPPED, player.state)
+        assertEquals(ShadowMediaPlayer.State.END, player.state)
     }
 
     /**
