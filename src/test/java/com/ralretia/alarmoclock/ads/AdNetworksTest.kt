@@ -4,7 +4,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.applovin.adview.AppLovinAdView
 import com.applovin.sdk.AppLovinAdLoadListener
-import com.dorlator.AdHolderOnline
 import com.dorlator.applovin.ads.ApplovinBanner
 import com.dorlator.applovin.ads.ApplovinReward
 import com.dorlator.facebook.ads.FBInterstitial
@@ -26,13 +25,8 @@ import org.robolectric.shadows.ShadowViewGroup
 /** The network holders under their stand-ins, which answer every request with "no fill". */
 @RunWith(RobolectricTestRunner::class)
 class AdNetworksTest {
-    private val heard = mutableListOf<String>()
-    private val callback = object : AdHolderOnline.AdHolderCallback {
-        override fun onAdShow(network: String, slot: String) { heard += "show $network" }
-        override fun onAdFailToLoad(message: String) { heard += "fail $message" }
-        override fun onAdClose(network: String) { heard += "close $network" }
-        override fun onAdOff() {}
-    }
+    private val callback = HeardCallback()
+    private val heard = callback.heard
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val child = AdsChild("id", "NETWORK", "NATIVE", "DEFAULT", "DEFAULT")
 

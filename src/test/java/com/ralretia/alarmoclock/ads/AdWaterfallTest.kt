@@ -17,13 +17,8 @@ import java.util.Stack
 
 @RunWith(RobolectricTestRunner::class)
 class AdWaterfallTest {
-    private val heard = mutableListOf<String>()
-    private val callback = object : AdHolderOnline.AdHolderCallback {
-        override fun onAdShow(network: String, slot: String) { heard += "show $network" }
-        override fun onAdFailToLoad(message: String) { heard += "fail $message" }
-        override fun onAdClose(network: String) { heard += "close $network" }
-        override fun onAdOff() {}
-    }
+    private val callback = HeardCallback()
+    private val heard = callback.heard
 
     /** A failed AdMob native falls through to the next entry; the kept placement serves again. */
     @Test

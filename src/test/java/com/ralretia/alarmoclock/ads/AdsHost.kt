@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.dorlator.AdHolderOnline
 import com.dorlator.R
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -69,4 +70,13 @@ class HeldInterstitial {
     companion object {
         var listener: AdListener? = null
     }
+}
+
+/** An ad holder's caller that writes down what it hears: "show NETWORK", "fail MESSAGE", "close NETWORK". */
+internal class HeardCallback : AdHolderOnline.AdHolderCallback {
+    val heard = mutableListOf<String>()
+    override fun onAdShow(network: String, slot: String) { heard += "show $network" }
+    override fun onAdFailToLoad(message: String) { heard += "fail $message" }
+    override fun onAdClose(network: String) { heard += "close $network" }
+    override fun onAdOff() {}
 }
