@@ -32,18 +32,18 @@ class ChangeQuestionClickListener(private val listener: SlideCompleteListener) :
                 listener.activity.mFirebaseAnalytics.logEvent("Unlockalarmmath_Question2_F", Bundle())
             }
             listener.activity.findViewById<EditText>(R.id.edit_result).setText("")
-            listener.activity.rnds = (
+            listener.activity.questionIndex = (
                     0..listener.activity.listQuest.size - 1
                     ).random()
             listener.activity.findViewById<TextView>(R.id.tv_question).text =
-                listener.activity.listQuest.get(listener.activity.rnds).question
+                listener.activity.listQuest.get(listener.activity.questionIndex).question
         } else {
             listener.activity.findViewById<EditText>(R.id.edit_result).setText("")
-            listener.activity.rnds = (
+            listener.activity.questionIndex = (
                     0..listener.activity.listQuest2.size - 1
                     ).random()
             listener.activity.findViewById<TextView>(R.id.tv_question).text =
-                listener.activity.listQuest2.get(listener.activity.rnds).question
+                listener.activity.listQuest2.get(listener.activity.questionIndex).question
         }
     }
 }

@@ -77,7 +77,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
     private var isAlarmReminder = false
     var mediaPlayer: MediaPlayer? = null
     var countQuestion = 0
-    var rnds = 0
+    var questionIndex = 0
     var check = 0
     var count = 0
 
@@ -336,10 +336,10 @@ class ReminderAlarmActivity : AppCompatActivity() {
             progressInt = 180.0f
             findViewById<RoundCornerProgressBar>(R.id.animation_view).setProgress(progressInt)
             countQuestion = 0
-            rnds = (
+            questionIndex = (
                     0..listQuest.size - 1
                     ).random()
-            findViewById<TextView>(R.id.tv_question).text = listQuest.get(rnds).question
+            findViewById<TextView>(R.id.tv_question).text = listQuest.get(questionIndex).question
             findViewById<TextView>(R.id.tv_result_quesition).text =
                 this@ReminderAlarmActivity.getString(R.string.question) + " 1/" + alarm!!.mathCount
             findViewById<EditText>(R.id.edit_result).setText("")

@@ -114,12 +114,12 @@ class SlideCompleteListener(val activity: ReminderAlarmActivity) : SlideToActVie
 
                     )
                 // The index is random over the whole list, so the same question can come up again.
-                activity.rnds = (
+                activity.questionIndex = (
                         0..activity.listQuest.size - 1
                         ).random()
 
                 activity.findViewById<TextView>(R.id.tv_question).text =
-                    activity.listQuest.get(activity.rnds).question
+                    activity.listQuest.get(activity.questionIndex).question
                 activity.findViewById<TextView>(R.id.change_ques)
                     .setOnClickListener(ChangeQuestionClickListener(this))
                 activity.findViewById<LinearLayout>(R.id.btn_ok).setOnClickListener(

@@ -25,18 +25,18 @@ class SubmitClickListener(private val listener: SlideCompleteListener,private va
         }
         // Steps 0 and 1 check against listQuest; step 2 checks against listQuest2 below.
         if (listener.activity.countQuestion < 2) {
-            if (valueEdit == listener.activity.listQuest[listener.activity.rnds].result) {
+            if (valueEdit == listener.activity.listQuest[listener.activity.questionIndex].result) {
                 if (listener.activity.countQuestion == 0) {
                     if (amountQuestion==1){
                         listener.activity.stopAlarm()
                     }
                     else{
                         listener.activity.countQuestion = listener.activity.countQuestion + 1
-                        listener.activity.rnds = (
+                        listener.activity.questionIndex = (
                                 0..listener.activity.listQuest.size - 1
                                 ).random()
                         listener.activity.findViewById<TextView>(R.id.tv_question).text =
-                            listener.activity.listQuest.get(listener.activity.rnds).question
+                            listener.activity.listQuest.get(listener.activity.questionIndex).question
                         listener.activity.findViewById<TextView>(R.id.tv_result_quesition).text =
                             textQuestion + " 2/$amountQuestion"
                         listener.activity.findViewById<EditText>(R.id.edit_result).setText("")
@@ -48,11 +48,11 @@ class SubmitClickListener(private val listener: SlideCompleteListener,private va
                     }
                     else{
                         listener.activity.countQuestion = listener.activity.countQuestion + 1
-                        listener.activity.rnds = (
+                        listener.activity.questionIndex = (
                                 0..listener.activity.listQuest2.size - 1
                                 ).random()
                         listener.activity.findViewById<TextView>(R.id.tv_question).text =
-                            listener.activity.listQuest2.get(listener.activity.rnds).question
+                            listener.activity.listQuest2.get(listener.activity.questionIndex).question
                         listener.activity.findViewById<TextView>(R.id.tv_result_quesition).text =
                             textQuestion + " 3/3"
                         listener.activity.findViewById<EditText>(R.id.edit_result).setText("")
@@ -87,7 +87,7 @@ class SubmitClickListener(private val listener: SlideCompleteListener,private va
             }
         } else {
             // The third step is the last one, so a correct answer here always stops the alarm.
-            if (valueEdit == listener.activity.listQuest2[listener.activity.rnds].result) {
+            if (valueEdit == listener.activity.listQuest2[listener.activity.questionIndex].result) {
                 listener.activity.mFirebaseAnalytics.logEvent("Unlockalarmmath_Allquestion_Undone", Bundle())
                 listener.activity.stopAlarm()
             } else {

@@ -116,7 +116,7 @@ class RingingScreenTest {
         assertEquals("1", screen.text(R.id.edit_result))
         screen.findViewById<View>(R.id.btn_clear).performClick()
 
-        screen.answer(screen.listQuest[screen.rnds].result + 1)
+        screen.answer(screen.listQuest[screen.questionIndex].result + 1)
         advance(1000)
         assertEquals(0, screen.countQuestion)
         assertEquals("", screen.text(R.id.edit_result))
@@ -127,16 +127,16 @@ class RingingScreenTest {
             if (screen.text(R.id.tv_question) == before) screen.findViewById<View>(R.id.change_ques).performClick()
         }
         assertNotEquals(before, screen.text(R.id.tv_question))
-        assertEquals(screen.listQuest[screen.rnds].question, screen.text(R.id.tv_question))
+        assertEquals(screen.listQuest[screen.questionIndex].question, screen.text(R.id.tv_question))
 
-        screen.answer(screen.listQuest[screen.rnds].result)
+        screen.answer(screen.listQuest[screen.questionIndex].result)
         assertEquals("Question 2/2", screen.text(R.id.tv_result_quesition))
         advance(30_000)
         assertEquals("Question 1/2", screen.text(R.id.tv_result_quesition))
         assertEquals(0, screen.countQuestion)
 
-        screen.answer(screen.listQuest[screen.rnds].result)
-        screen.answer(screen.listQuest[screen.rnds].result)
+        screen.answer(screen.listQuest[screen.questionIndex].result)
+        screen.answer(screen.listQuest[screen.questionIndex].result)
         advance(1000)
         assertTrue(screen.isFinishing)
     }
