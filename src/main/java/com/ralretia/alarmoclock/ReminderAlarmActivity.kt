@@ -71,7 +71,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
      */
     private val adsHashMap = HashMap<String, Stack<AdsChild>>()
     var vibrator: Vibrator? = null
-    var h: android.os.Handler? = null
+    var vibrateHandler: android.os.Handler? = null
     var alarm: Alarm? = null
     private var mHandler: Handler? = null
     private var isAlarmReminder = false
@@ -109,7 +109,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
      * Math countdown in seconds: 30 for the first round, reset to 180 each time it reaches zero.
      */
     private var progressInt = 30.0f
-    val ha = Handler()
+    val progressHandler = Handler()
     val hdCancelAlarm = Handler()
     var isTorchOn = false
 
@@ -349,7 +349,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
     }
 
     /**
-     * Vibrates for 400 ms at the start of every 1000 ms cycle until onDestroy clears h.
+     * Vibrates for 400 ms at the start of every 1000 ms cycle until onDestroy clears vibrateHandler.
      */
     private fun viBarate() {
         if (alarm?.vibrate == true) {
@@ -357,10 +357,10 @@ class ReminderAlarmActivity : AppCompatActivity() {
                 vibrator = this@ReminderAlarmActivity
                     .getSystemService(VIBRATOR_SERVICE)
                     as Vibrator
-                h = android.os.Handler()
+                vibrateHandler = android.os.Handler()
                 // The runnable re-posts itself, so vibration continues until its callbacks are
                 // removed.
-                h!!.post(object : Runnable {
+                vibrateHandler!!.post(object : Runnable {
                     override fun run() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator!!.vibrate(
@@ -372,7 +372,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
                         } else {
                             if (vibrator != null) vibrator!!.vibrate(400)
                         }
-                        h!!.postDelayed(this, 1000)
+                        vibrateHandler!!.postDelayed(this, 1000)
                     }
                 })
             } catch (_: Exception) {
@@ -410,11 +410,11 @@ class ReminderAlarmActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            h?.removeCallbacksAndMessages(null)
+            vibrateHandler?.removeCallbacksAndMessages(null)
             emergencyHandler.removeCallbacksAndMessages(null)
             flashHandler.removeCallbacksAndMessages(null)
             increaseVolumeHandler.removeCallbacksAndMessages(null)
-            ha?.removeCallbacksAndMessages(null)
+            progressHandler?.removeCallbacksAndMessages(null)
             hdCancelAlarm?.removeCallbacksAndMessages(null)
             destroyPlayer()
             torchToggle("")

@@ -138,7 +138,7 @@ class SlideCompleteListener(val activity: ReminderAlarmActivity) : SlideToActVie
 
                 // Starts the countdown; the first round lasts 30 ticks because progressInt starts
                 // at 30.
-                activity.ha.post(ProgressRunnable(this))
+                activity.progressHandler.post(ProgressRunnable(this))
 
                 activity.findViewById<LinearLayout>(R.id.btn_0).setOnClickListener(
                     Digit0ClickListener(
