@@ -237,16 +237,16 @@ class AlarmReceivers : BroadcastReceiver() {
                                     notificationChannel.setBypassDnd(true)
                                     notificationService.createNotificationChannel(notificationChannel)
                                 }
-                                val alarms = Intent(context, ReminderAlarmActivity::class.java)
-                                alarms.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                                alarms.putExtra("alarm_id", id)
+                                val alarmIntent = Intent(context, ReminderAlarmActivity::class.java)
+                                alarmIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                                alarmIntent.putExtra("alarm_id", id)
                                 // Request code 0 with FLAG_UPDATE_CURRENT makes every alarm share
                                 // one PendingIntent, and its alarm_id extra is replaced by the
                                 // latest.
                                 val pendingIntent = PendingIntent.getActivity(
                                     context,
                                     0,
-                                    alarms,
+                                    alarmIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT
                                 )
                                 val notification =
