@@ -458,7 +458,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
      * camera. Below API 23, permissions are granted at install.
      */
     private fun checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val array = MusicUtils.checkPermission(
                 this@ReminderAlarmActivity,
                 PERMISSION

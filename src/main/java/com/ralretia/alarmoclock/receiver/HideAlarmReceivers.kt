@@ -33,9 +33,9 @@ class HideAlarmReceivers : BroadcastReceiver() {
         // missing.
         context.stopService( Intent(context,MusicService::class.java) )
 
-        if(Build.VERSION.SDK_INT >= 26) {
-            // A 100 ms buzz; -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-            v.vibrate(VibrationEffect.createOneShot(100, -1))
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // A 100 ms buzz at the default amplitude.
+            v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             v.vibrate(100)
         }
