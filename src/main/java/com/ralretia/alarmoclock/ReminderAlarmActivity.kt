@@ -571,8 +571,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
         val soundUri = Uri.parse(alarmSound)
 
         try {
-            val player: MediaPlayer
-            player = MediaPlayer().apply {
+            mediaPlayer = MediaPlayer().apply {
                 setAudioStreamType(AudioManager.STREAM_ALARM)
                 setDataSource(this@ReminderAlarmActivity, soundUri)
                 setVolume(lastVolumeValue, lastVolumeValue)
@@ -581,7 +580,6 @@ class ReminderAlarmActivity : AppCompatActivity() {
                 start()
 
             }
-            mediaPlayer = player
 
         } catch (e: Exception) {
             try {
@@ -589,8 +587,7 @@ class ReminderAlarmActivity : AppCompatActivity() {
                 // When the chosen sound fails, raw/samsung is used unless soundUri is "no". If
                 // that also fails, the alarm stays silent.
                 if (alarm?.soundUri != "no") {
-                    val player: MediaPlayer
-                    player = MediaPlayer().apply {
+                    mediaPlayer = MediaPlayer().apply {
                         setAudioStreamType(AudioManager.STREAM_ALARM)
                         val uri =
                             Uri.parse("android.resource://" + packageName + "/raw/samsung")
@@ -601,7 +598,6 @@ class ReminderAlarmActivity : AppCompatActivity() {
                         start()
 
                     }
-                    mediaPlayer = player
                 }
 
             } catch (e: Exception) {

@@ -54,9 +54,8 @@ class MusicService : Service() {
             handler.postDelayed({
                 stopSelf()
         }, 60000L)
-            val transitionTime = config.powerAlarm
             // Mode "3" stops playback after five seconds
-            if(transitionTime =="3"){
+            if(config.powerAlarm =="3"){
                 handler.postDelayed(Runnable {
 
                     mediaPlayer!!.stop()
