@@ -43,7 +43,7 @@ class StopWatchFragment : Fragment() {
     /**
      * The numeric counters start at zero, and the matching string fields start empty.
      */
-    private var ctr = 0
+    private var lapCount = 0
     private var miliSec = 0
     private var min = 0
     private var sec = 0
@@ -86,7 +86,7 @@ class StopWatchFragment : Fragment() {
         min = viewModel!!.min.value ?: 0
         sec = viewModel!!.sec.value ?: 0
         miliSec = viewModel!!.miliSec.value ?: 0
-        ctr = viewModel!!.lapStatus.value ?: 0
+        lapCount = viewModel!!.lapStatus.value ?: 0
         laps = viewModel!!.listLap.value ?: ArrayList()
         adapter = LapAdapter(requireContext(), laps)
         val rcvLap = view.findViewById<RecyclerView>(R.id.rcv_lap)
@@ -117,14 +117,14 @@ class StopWatchFragment : Fragment() {
         view.findViewById<TextView>(R.id.btn_lap_stopwatch).setOnClickListener {
             if (viewModel!!.statusStopWatch.value == "start") {
                 readTime()
-                ctr++
-                laps.add(Lap(ctr, "$minStr:$secStr.$miliSecStr"))
+                lapCount++
+                laps.add(Lap(lapCount, "$minStr:$secStr.$miliSecStr"))
                 adapter!!.notifyItemInserted(laps.size - 1)
             } else {
                 min = 0
                 sec = 0
                 miliSec = 0
-                ctr = 0
+                lapCount = 0
                 laps.clear()
                 adapter!!.notifyDataSetChanged()
                 viewModel!!.statusStopWatch.value = "new"
@@ -157,7 +157,7 @@ class StopWatchFragment : Fragment() {
         viewModel!!.min.value = min
         viewModel!!.sec.value = sec
         viewModel!!.miliSec.value = miliSec
-        viewModel!!.lapStatus.value = ctr
+        viewModel!!.lapStatus.value = lapCount
         viewModel!!.startTime.value = startTime
         viewModel!!.listLap.value = laps
     }
