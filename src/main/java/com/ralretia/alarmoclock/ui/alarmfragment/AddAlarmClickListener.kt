@@ -37,8 +37,8 @@ class AddAlarmClickListener(private val owner: AlarmFragment) : View.OnClickList
                 isShow = !isShow
                 // The arrow appears only once the 400 ms zoom-in has finished.
                 Handler().postDelayed({
-                    val ar = requireView().findViewById<ImageView>(R.id.image_arrow)
-                    ar.show()
+                    val arrow = requireView().findViewById<ImageView>(R.id.image_arrow)
+                    arrow.show()
                 }, 400)
 
 
@@ -80,8 +80,8 @@ class AddAlarmClickListener(private val owner: AlarmFragment) : View.OnClickList
                 // ends.
                 requireView().findViewById<View>(R.id.mask).visibility = View.GONE
 
-                val ar = requireView().findViewById<ImageView>(R.id.image_arrow)
-                ar.gone()
+                val arrow = requireView().findViewById<ImageView>(R.id.image_arrow)
+                arrow.gone()
 
             }
 
