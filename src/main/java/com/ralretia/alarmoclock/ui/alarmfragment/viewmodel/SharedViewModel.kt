@@ -82,8 +82,8 @@ class SharedViewModel : ViewModel() {
     /**
      * This writes textRepeats, the field that getTextRepeat returns.
      */
-    fun set(setTextRepeat: String) {
-        textRepeats.value = setTextRepeat
+    fun setTextRepeat(textRepeat: String) {
+        textRepeats.value = textRepeat
     }
 
     fun getTextRepeat(): LiveData<String> {
