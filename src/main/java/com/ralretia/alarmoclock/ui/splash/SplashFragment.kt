@@ -50,8 +50,7 @@ class SplashFragment : Fragment() {
             RotateAnimation.RELATIVE_TO_SELF, 0.5f
         )
         rotateAnimation.interpolator = LinearInterpolator()
-        val dur = 1000.toLong()
-        rotateAnimation.duration = dur
+        rotateAnimation.duration = 1000L
         rotateAnimation.isFillEnabled = true
         rotateAnimation.repeatCount = Animation.INFINITE
         rotateAnimation.fillAfter = true
