@@ -182,7 +182,7 @@ class SettingFragment : Fragment(), OnCustomClickListener {
                         "android.intent.action.VIEW",
                         Uri.parse("market://details?id=" + this@SettingFragment.context!!.packageName)
                     )
-                    intent.addFlags(1208483840)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                     try {
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
