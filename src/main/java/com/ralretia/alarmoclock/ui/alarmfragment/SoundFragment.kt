@@ -508,11 +508,11 @@ class SoundFragment : Fragment(), AudioOnlineAdapter.ItemClickListener3 {
         // Below Marshmallow, permissions are granted at install time, so the list is built right
         // away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val ss = MusicUtils.checkPermission(requireContext(), PERMISSION)
+            val permissionsToRequest = MusicUtils.checkPermission(requireContext(), PERMISSION)
             // A non-null result is passed on as the set of permissions still to request.
-            if (ss != null) {
+            if (permissionsToRequest != null) {
                 requestPermissions(
-                    ss,
+                    permissionsToRequest,
                     REQUEST_CODE_PERMISSION
                 )
             } else {

@@ -137,21 +137,21 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
-        val ods = retrofit.create(APIService::class.java)
-        ods.getCategory().enqueue(object : Callback<ResponseBody> {
+        val apiService = retrofit.create(APIService::class.java)
+        apiService.getCategory().enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
                 try {
-                    var aa = response.body()?.string()
+                    var json = response.body()?.string()
                     // The raw body is stored in config before parsing, so the text is kept even if
                     // Gson then throws. Any exception or network failure is dropped, and
                     // listToneOnline keeps its previous value.
-                    context?.config!!.category = aa
+                    context?.config!!.category = json
                     val gson = Gson()
 
-                    viewModel.listToneOnline.value = gson.fromJson(aa, Audio::class.java)
+                    viewModel.listToneOnline.value = gson.fromJson(json, Audio::class.java)
 
-                    Log.i("huhuhuhuhuhuhuhuhzzzz", aa.toString())
+                    Log.i("huhuhuhuhuhuhuhuhzzzz", json.toString())
                 } catch (e: Exception) {
 
                 }
