@@ -37,14 +37,14 @@ object MusicUtils {
                 val nameCol = it.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)
                 val displayNameCol =
                     it.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)
-                val sizeCol = it.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
+                val durationCol = it.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
                 val artistCol = it.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)
 
                 while (cursor.moveToNext()) {
                     try {
                         val filePath = cursor.getString(pathCol)
                         val fileName = cursor.getString(displayNameCol)
-                        val fileSize = cursor.getInt(sizeCol)
+                        val fileDuration = cursor.getInt(durationCol)
                         val fileArtist = cursor.getString(artistCol)
 
                         val file = File(filePath)
@@ -55,7 +55,7 @@ object MusicUtils {
                             localSong.songArtist = fileArtist
                             localSong.songData = filePath
                             // Holds the DURATION value as text.
-                            localSong.time = fileSize.toString()
+                            localSong.time = fileDuration.toString()
                             listReturn.add(localSong)
                         }
                     } catch (e: NullPointerException) {

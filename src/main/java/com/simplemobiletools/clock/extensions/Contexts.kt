@@ -565,10 +565,10 @@ fun Context.getAlarmNotification(pendingIntent: PendingIntent, alarm: Alarm): No
             if (alarm.quickAlarm) {
                 // 500 entries of 100 ms alternate off and on, starting with off, for 50,000 ms in
                 // total.
-                val intArray = LongArray(500){
+                val pattern = LongArray(500){
                    100
                 }
-                vibrationPattern = intArray
+                vibrationPattern = pattern
             }
             enableVibration(alarm.vibrate)
             setBypassDnd(true)
