@@ -179,7 +179,7 @@ class SoundFragment : Fragment(), AudioOnlineAdapter.ItemClickListener3 {
                     )
                 );
                 adapters = AudioOnlineAdapter(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     requireContext(),
                     listRingTone2,
                     object : AudioOnlineAdapter.ItemClickListener3 {
@@ -271,7 +271,7 @@ class SoundFragment : Fragment(), AudioOnlineAdapter.ItemClickListener3 {
                     )
                 );
                 adapters = AudioOnlineAdapter(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     requireContext(),
                     listRingTone2,
                     object : AudioOnlineAdapter.ItemClickListener3 {
