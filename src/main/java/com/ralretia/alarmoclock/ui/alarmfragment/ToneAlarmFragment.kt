@@ -173,7 +173,7 @@ class ToneAlarmFragment : Fragment(), OnCustomClickListener {
 
     private fun seeBar() {
         // Stream 4 is AudioManager.STREAM_ALARM, so the bar reads and writes the alarm volume.
-        initBar(volumeSeekbar, 4)
+        initBar(volumeSeekbar, AudioManager.STREAM_ALARM)
     }
 
     private fun initBar(skb: SeekBar, stream: Int) {
